@@ -1,0 +1,20 @@
+package com.pelrara.StatusSaver.forWhatsapp.InterstitialAds;
+
+public class AppClass extends c.o.b_2 {
+
+    public static AppClass instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Stored at creation so code without a Context, such as the ad reload after a close, can
+        // reach the application.
+        instance = this;
+
+    }
+
+    public static AppClass getInstance() {
+        return instance;
+    }
+
+}

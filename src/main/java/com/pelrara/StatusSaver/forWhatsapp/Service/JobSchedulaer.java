@@ -1,0 +1,30 @@
+package com.pelrara.StatusSaver.forWhatsapp.Service;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Intent;
+
+import androidx.core.content.a;
+
+public class JobSchedulaer extends JobService {
+
+    @Override
+    public boolean onStartJob(JobParameters parameters) {
+        // Starts the observer service each time the job runs. Returning true means work continues
+        // after this call.
+        a.l(getApplicationContext(), new Intent(getApplicationContext(), FileSystemObserverService.class));
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters p1) {
+        // true asks the system to reschedule the job when it is stopped.
+        return true;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+}

@@ -16,7 +16,7 @@ public enum b_2 {
      * relies on it to pick a constant.
      */
     public final boolean c( String str ) {
-        return f.e.a.b_2.a( this.k, str );
+        return kotlin.jvm.internal.Intrinsics.areEqual( this.k, str );
     }
 
     @Override
@@ -29,7 +29,7 @@ public enum b_2 {
         private a() {
         }
 
-        public a( f.e.a.a marker ) {
+        public a( kotlin.jvm.internal.DefaultConstructorMarker marker ) {
             this();
         }
 

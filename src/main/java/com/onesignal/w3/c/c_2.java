@@ -16,7 +16,7 @@ public enum c_2 {
         private a() {
         }
 
-        public a( f.e.a.a marker ) {
+        public a( kotlin.jvm.internal.DefaultConstructorMarker marker ) {
             this();
         }
 
@@ -35,7 +35,7 @@ public enum c_2 {
                         break;
                     }
                     match = values[ i ];
-                    if ( f.f.a.a( match.name(), str, true ) ) {
+                    if ( kotlin.text.StringsKt.equals( match.name(), str, true ) ) {
                         break;
                     }
                     i++;

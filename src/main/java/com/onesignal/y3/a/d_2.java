@@ -22,11 +22,11 @@ public final class d_2 {
             if ( suppressor != null ) {
                 this.a = new b_2( logger, dataSource, suppressor );
             } else {
-                f.e.a.b_2.f();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
         } else {
-            f.e.a.b_2.f();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -48,7 +48,7 @@ public final class d_2 {
                 if (cached != null) {
                     return cached;
                 } else {
-                    f.e.a.b_2.f();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
             }
@@ -62,7 +62,7 @@ public final class d_2 {
                 if (cached != null) {
                     return cached;
                 } else {
-                    f.e.a.b_2.f();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
             }

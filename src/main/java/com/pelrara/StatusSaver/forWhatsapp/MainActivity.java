@@ -83,9 +83,9 @@ import com.pelrara.StatusSaver.forWhatsapp.images.StatusPagerFragment;
 import com.pelrara.StatusSaver.forWhatsapp.images.StatusTabsFragment;
 import com.pelrara.StatusSaver.forWhatsapp.images.StatusVideosFragment;
 import com.pelrara.StatusSaver.forWhatsapp.images.VideosFragment;
-import com.pelrara.StatusSaver.forWhatsapp.utils.FileListCache;
-import com.pelrara.StatusSaver.forWhatsapp.utils.PrefsHelper;
-import com.pelrara.StatusSaver.forWhatsapp.utils.StatusFileUtils;
+import com.pelrara.StatusSaver.forWhatsapp.storage.FileListCache;
+import com.pelrara.StatusSaver.forWhatsapp.storage.PrefsHelper;
+import com.pelrara.StatusSaver.forWhatsapp.storage.StatusFileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -191,9 +191,9 @@ public class MainActivity extends AppCompatActivity
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
-                if (appUpdateInfo.r() == UpdateAvailability.UPDATE_AVAILABLE) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                     // Checks that the platform will allow the specified type of update.
-                    if (appUpdateInfo.n(AppUpdateType.IMMEDIATE)) {
+                    if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         // Request the update.
                         try {
                             appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE,
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity
         int adWidth = (int) (widthPixels / density);
 
         // Get Ad Size.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity
     private void loadBannerAd() {
         if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.ads_free_version_pref), false, appContext)) {
             adLoaderView.setVisibility(View.GONE);
-            adLoaderView.d();
+            adLoaderView.stopShimmer();
         } else {
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
@@ -488,16 +488,16 @@ public class MainActivity extends AppCompatActivity
 
                     super.onAdFailedToLoad(loadAdError);
 
-                    adLoaderView.d();
+                    adLoaderView.stopShimmer();
                     adLoaderView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void q() {
-                    super.q();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     adLoaderView.setVisibility(View.GONE);
-                    adLoaderView.d();
+                    adLoaderView.stopShimmer();
                 }
             });
         }
@@ -618,17 +618,17 @@ public class MainActivity extends AppCompatActivity
         appPrefs=AppPrefs.getInstance(this);
         statusIntentExtra = getIntent().getStringExtra("status");
         adLoaderView = (ShimmerFrameLayout) findViewById(R.id.ad_loader);
-        adLoaderView.c();
+        adLoaderView.startShimmer();
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
-        OneSignal.G0(this);
+        OneSignal.initWithContext(this);
 
 
-        OneSignal.t1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setPadding(0, 0, 0, 0);
-        toolbar.H(0, 0);
-        getSupportActionBar().r(true);
+        toolbar.setContentInsetsAbsolute(0, 0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -677,7 +677,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void run() {
                     Intent refreshIntent = new Intent(getResources().getString(R.string.refresh_status_intent));
-                    LocalBroadcastManager.getInstance(MainActivity.this).d(refreshIntent);
+                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(refreshIntent);
                 }
             }, 100);
         }
@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 // Resume an update flow that was already started.
-                if (appUpdateInfo.r() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     try {
                         appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE,
                                 MainActivity.this, 320);
@@ -771,24 +771,24 @@ public class MainActivity extends AppCompatActivity
             selectedCount = 0;
             if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.long_pressd_images_pref), false, this)) {
                 PrefsHelper.getInstance().writeBoolean(getResources().getString(R.string.long_pressd_images_pref), false, this);
-                ImagesFragment2.imageAdapter.h();
+                ImagesFragment2.imageAdapter.notifyDataSetChanged();
                 titleTextView.setText(getResources().getString(R.string.view_status));
                 ImagesFragment2.selectedItems.clear();
             } else if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.long_pressd_download_images_pref), false, this)) {
                 PrefsHelper.getInstance().writeBoolean(getResources().getString(R.string.long_pressd_download_images_pref), false, this);
-                ImagesFragment.currentAdapter.h();
+                ImagesFragment.currentAdapter.notifyDataSetChanged();
                 titleTextView.setText(getResources().getString(R.string.downloaded_media));
                 ImagesFragment.selectedItems.clear();
             } else if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.long_pressd_videos_pref), false, this)) {
                 PrefsHelper.getInstance().writeBoolean(getResources().getString(R.string.long_pressd_videos_pref), false, this);
 
-                VideosFragment.adapter.h();
+                VideosFragment.adapter.notifyDataSetChanged();
                 titleTextView.setText(getResources().getString(R.string.view_status));
                 VideosFragment.selectedVideos.clear();
             } else if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.long_pressd_downloaded_videos_pref), false, this)) {
                 PrefsHelper.getInstance().writeBoolean(getResources().getString(R.string.long_pressd_downloaded_videos_pref), false, this);
 
-                StatusVideosFragment.currentAdapter.h();
+                StatusVideosFragment.currentAdapter.notifyDataSetChanged();
                 titleTextView.setText(getResources().getString(R.string.downloaded_media));
                 StatusVideosFragment.selectedItems.clear();
             }
@@ -865,7 +865,7 @@ public class MainActivity extends AppCompatActivity
             extension = Environment.getExternalStorageDirectory() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses";
 
         } else {
-            extension = Environment.getExternalStorageDirectory() + "/Android/media/com.whatsapp.w4b/WhatsApp/Media/.Statuses";
+            extension = Environment.getExternalStorageDirectory() + "/Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses";
 
         }
         File whatsappDirectroy = new File(extension);
@@ -932,8 +932,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Writes the bitmap as a JPEG at quality 100 through MediaStore into DCIM/Keepsake Media, or
-     * Keepsake Media WB in business mode. A name already listed in downloadedFilePaths is skipped.
+     * Writes the bitmap as a JPEG at quality 100 through MediaStore into DCIM/Brightleaf Status Saver, or
+     * Brightleaf Status Saver WB in business mode. A name already listed in downloadedFilePaths is skipped.
      * The only caller runs above API 29, where the MediaStore branch opens the output stream.
      */
     private void saveBitmapToGallery(Bitmap image, String name) throws IOException {
@@ -943,9 +943,9 @@ public class MainActivity extends AppCompatActivity
 
         if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, appContext) || !appPrefs.isScopePermissionGranted()) {
 
-            path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Keepsake Media WB");
+            path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver WB");
         } else {
-            path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Keepsake Media");
+            path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
         }
         File file = new File(path, name);
 
@@ -959,9 +959,9 @@ public class MainActivity extends AppCompatActivity
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, nameOfFile);
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
                 if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, getApplicationContext())) {
-                    contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Keepsake Media WB");
+                    contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Brightleaf Status Saver WB");
                 } else
-                    contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Keepsake Media");
+                    contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Brightleaf Status Saver");
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 if (imageUri != null) {
                     fos = resolver.openOutputStream(imageUri);
@@ -990,9 +990,9 @@ public class MainActivity extends AppCompatActivity
         File f1 = new File(nameOfFile);
 
         if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, appContext) || appPrefs.isScopePermissionGranted() == false)
-            path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Keepsake Media WB");
+            path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver WB");
         else
-            path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Keepsake Media");
+            path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
         File file = new File(path, f1.getName());
         if (!downloadedFilePaths.contains(file.toString())) {
 
@@ -1007,9 +1007,9 @@ public class MainActivity extends AppCompatActivity
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, f1.getName());
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
                 if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, getApplicationContext())) {
-                    contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Keepsake Media WB");
+                    contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Brightleaf Status Saver WB");
                 } else
-                    contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Keepsake Media");
+                    contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Brightleaf Status Saver");
                 Uri imageUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                 fos = resolver.openOutputStream(imageUri);
             }
@@ -1050,28 +1050,28 @@ public class MainActivity extends AppCompatActivity
 
         mPagerHolder. imagesAdapter = new ImagesPagerAdapter(getSupportFragmentManager());
         mPagerHolder. imagesAdapter.addFragment(new StatusPagerFragment(), "Images");
-        mPagerHolder.imagesAdapter.i();
+        mPagerHolder.imagesAdapter.notifyDataSetChanged();
         pager.setAdapter(mPagerHolder.imagesAdapter);
     }
 
     private void setupChatPager(ViewPager pager) {
         mPagerHolder.  chatAdapter = new ChatPagerAdapter(getSupportFragmentManager());
         mPagerHolder.  chatAdapter.addFragment(new MessageFragment(), "Chat");
-        mPagerHolder.   chatAdapter.i();
+        mPagerHolder.   chatAdapter.notifyDataSetChanged();
         pager.setAdapter(mPagerHolder.chatAdapter);
     }
 
     private void setupDownloadPager(ViewPager pager) {
         mPagerHolder.  downloadAdapter = new DownloadPagerAdapter(getSupportFragmentManager());
         mPagerHolder.  downloadAdapter.addFragment(new StatusTabsFragment(), "Donwlaod");
-        mPagerHolder.   downloadAdapter.i();
+        mPagerHolder.   downloadAdapter.notifyDataSetChanged();
         pager.setAdapter(mPagerHolder.downloadAdapter);
     }
 
     private void setupMorePager(ViewPager pager) {
         mPagerHolder.  moreAdapter = new MorePagerAdapter(getSupportFragmentManager());
         mPagerHolder. moreAdapter.addFragment(new MoreFragment(), "MORE");
-        mPagerHolder.  moreAdapter.i();
+        mPagerHolder.  moreAdapter.notifyDataSetChanged();
         pager.setAdapter(mPagerHolder.moreAdapter);
     }
 
@@ -1170,13 +1170,13 @@ public class MainActivity extends AppCompatActivity
                 downloadedFilePaths = new ArrayList<>();
                 File downloadedFilesDir;
                 // This folder rule must match the one in saveBitmapToGallery and
-                // saveVideoToGallery: business mode or no scope permission picks "Keepsake Media
+                // saveVideoToGallery: business mode or no scope permission picks "Brightleaf Status Saver
                 // WB". Otherwise the duplicate check compares the wrong paths. Example: if
-                // ".../DCIM/Keepsake Media/a.jpg" is already listed, a selected a.jpg is skipped.
+                // ".../DCIM/Brightleaf Status Saver/a.jpg" is already listed, a selected a.jpg is skipped.
                 if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, appContext) || appPrefs.isScopePermissionGranted() == false)
-                    downloadedFilesDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Keepsake Media WB");
+                    downloadedFilesDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver WB");
                 else
-                    downloadedFilesDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Keepsake Media");
+                    downloadedFilesDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
                 // listFiles returns null when the folder is missing or unreadable. The list then
                 // stays empty and nothing is skipped.
                 if (downloadedFilesDir.listFiles() != null)
@@ -1245,7 +1245,7 @@ public class MainActivity extends AppCompatActivity
 
                                         StatusFileUtils.saveStatus(this, ImagesFragment2.selectedItems.get(i).getThumbnail());
 
-                                        File file2 = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/Keepsake Media/" + file.getName());
+                                        File file2 = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/Brightleaf Status Saver/" + file.getName());
 
 
                                         MediaScannerConnection.scanFile(this, new String[]{file2.toString()}, null,
@@ -1272,14 +1272,14 @@ public class MainActivity extends AppCompatActivity
 
                         // The saved broadcast goes out before the selection is reset below.
                         Intent isFileDownloadedIntent = new Intent(this.getResources().getString(R.string.intent_file_saved_images));
-                        LocalBroadcastManager.getInstance(this).d(isFileDownloadedIntent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(isFileDownloadedIntent);
 
                         selectedCount = 0;
                         refreshSelectionUi();
 
 
                         PrefsHelper.getInstance().writeBoolean(this.getResources().getString(R.string.long_pressd_images_pref), false, appContext);
-                        ImagesFragment2.imageAdapter.h();
+                        ImagesFragment2.imageAdapter.notifyDataSetChanged();
                         Toast.makeText(appContext, this.getResources().getString(R.string.saved_in_gallery), Toast.LENGTH_LONG).show();
                         break;
                     case 2:
@@ -1328,7 +1328,7 @@ public class MainActivity extends AppCompatActivity
                                     } else {
                                         StatusFileUtils.saveStatus(this, VideosFragment.selectedVideos.get(i).getThumbnail());
 
-                                        File file2 = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/Keepsake Media/" + file.getName());
+                                        File file2 = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/Brightleaf Status Saver/" + file.getName());
 
 
                                         MediaScannerConnection.scanFile(this, new String[]{file2.toString()}, null,
@@ -1355,13 +1355,13 @@ public class MainActivity extends AppCompatActivity
 
 
                         Intent isFileDownloadedIntent2 = new Intent(this.getResources().getString(R.string.intent_file_saved_videos));
-                        LocalBroadcastManager.getInstance(this).d(isFileDownloadedIntent2);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(isFileDownloadedIntent2);
 
                         selectedCount = 0;
                         refreshSelectionUi();
                         PrefsHelper.getInstance().writeBoolean(this.getResources().getString(R.string.long_pressd_videos_pref), false, appContext);
 
-                        VideosFragment.adapter.h();
+                        VideosFragment.adapter.notifyDataSetChanged();
                         Toast.makeText(appContext, this.getResources().getString(R.string.video_saved_gallery), Toast.LENGTH_LONG).show();
                         break;
 
@@ -1372,7 +1372,7 @@ public class MainActivity extends AppCompatActivity
                 selectAllCheckBox.setChecked(false);
                 break;
 
-            // Sends the selected items to the com.whatsapp package as one ACTION_SEND with an
+            // Sends the selected items to the com.whatsapp package as one ACTION_SEND_MULTIPLE with an
             // EXTRA_STREAM list. Selection mode is reset before the chooser opens.
             case R.id.set_as_status_layout:
                 ArrayList<Uri> whatsAppImagesList = new ArrayList<Uri>();
@@ -1387,7 +1387,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         refreshSelectionUi();
                         PrefsHelper.getInstance().writeBoolean(this.getResources().getString(R.string.long_pressd_videos_pref), false, appContext);
-                        ImagesFragment2.imageAdapter.h();
+                        ImagesFragment2.imageAdapter.notifyDataSetChanged();
                         break;
                     case 2:
                         for (int i = 0; i < VideosFragment.selectedVideos.size(); i++) {
@@ -1397,7 +1397,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         refreshSelectionUi();
                         PrefsHelper.getInstance().writeBoolean(this.getResources().getString(R.string.long_pressd_gallery_pref), false, appContext);
-                        VideosFragment.adapter.h();
+                        VideosFragment.adapter.notifyDataSetChanged();
                         break;
                     case 3:
                         for (int i = 0; i < ImagesFragment.selectedItems.size(); i++) {
@@ -1407,7 +1407,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         refreshSelectionUi();
                         PrefsHelper.getInstance().writeBoolean(this.getResources().getString(R.string.long_pressd_gallery_pref), false, appContext);
-                        ImagesFragment.currentAdapter.h();
+                        ImagesFragment.currentAdapter.notifyDataSetChanged();
                         break;
                     case 4:
                         for (int i = 0; i < StatusVideosFragment.selectedItems.size(); i++) {
@@ -1417,14 +1417,14 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         refreshSelectionUi();
                         PrefsHelper.getInstance().writeBoolean(this.getResources().getString(R.string.long_pressd_gallery_pref), false, appContext);
-                        StatusVideosFragment.currentAdapter.h();
+                        StatusVideosFragment.currentAdapter.notifyDataSetChanged();
                         break;
 
                 }
 
 
                 Intent whatsappIntent = new Intent();
-                whatsappIntent.setAction(Intent.ACTION_SEND);
+                whatsappIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
 
 
                 whatsappIntent.setPackage("com.whatsapp");
@@ -1447,7 +1447,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         refreshSelectionUi();
                         PrefsHelper.getInstance().writeBoolean(this.getResources().getString(R.string.long_pressd_videos_pref), false, appContext);
-                        ImagesFragment2.imageAdapter.h();
+                        ImagesFragment2.imageAdapter.notifyDataSetChanged();
                         break;
                     case 2:
                         for (int i = 0; i < VideosFragment.selectedVideos.size(); i++) {
@@ -1456,7 +1456,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         refreshSelectionUi();
                         PrefsHelper.getInstance().writeBoolean(this.getResources().getString(R.string.long_pressd_gallery_pref), false, appContext);
-                        VideosFragment.adapter.h();
+                        VideosFragment.adapter.notifyDataSetChanged();
                         break;
                     case 3:
                         for (int i = 0; i < ImagesFragment.selectedItems.size(); i++) {
@@ -1465,7 +1465,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         refreshSelectionUi();
                         PrefsHelper.getInstance().writeBoolean(this.getResources().getString(R.string.long_pressd_gallery_pref), false, appContext);
-                        ImagesFragment.currentAdapter.h();
+                        ImagesFragment.currentAdapter.notifyDataSetChanged();
                         break;
                     case 4:
                         for (int i = 0; i < StatusVideosFragment.selectedItems.size(); i++) {
@@ -1475,7 +1475,7 @@ public class MainActivity extends AppCompatActivity
                         selectedCount = 0;
                         refreshSelectionUi();
                         PrefsHelper.getInstance().writeBoolean(this.getResources().getString(R.string.long_pressd_gallery_pref), false, appContext);
-                        StatusVideosFragment.currentAdapter.h();
+                        StatusVideosFragment.currentAdapter.notifyDataSetChanged();
                         break;
 
                 }
@@ -1666,7 +1666,7 @@ public class MainActivity extends AppCompatActivity
                                         break;
                                 }
 
-                                LocalBroadcastManager.getInstance(MainActivity.this).d(intent);
+                                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
 
 
                                 Toast.makeText(MainActivity.this, MainActivity.this.getResources().getString(R.string.selected_file_delted), Toast.LENGTH_LONG).show();
@@ -1751,13 +1751,13 @@ public class MainActivity extends AppCompatActivity
 
                     break;
                 case 3:
-                    ImagesFragment.currentAdapter.deselectAll();
+                    ImagesFragment.currentAdapter.clearSelection();
                     refreshSelectionUi();
 
                     titleTextView.setText(getResources().getString(R.string.downloaded_media));
                     break;
                 case 4:
-                    StatusVideosFragment.currentAdapter.deselectAll();
+                    StatusVideosFragment.currentAdapter.clearSelection();
                     refreshSelectionUi();
 
                     titleTextView.setText(getResources().getString(R.string.downloaded_media));
@@ -1784,14 +1784,14 @@ public class MainActivity extends AppCompatActivity
             PrefsHelper.getInstance().writeBoolean(getResources().getString(R.string.long_pressd_images_pref), false, this);
             selectedCount = 0;
             refreshSelectionUi();
-            ImagesFragment2.imageAdapter.h();
+            ImagesFragment2.imageAdapter.notifyDataSetChanged();
             selectAllCheckBox.setChecked(false);
             titleTextView.setText(getResources().getString(R.string.view_status));
         } else if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.long_pressd_download_images_pref), false, this)) {
             PrefsHelper.getInstance().writeBoolean(getResources().getString(R.string.long_pressd_download_images_pref), false, this);
             selectedCount = 0;
             refreshSelectionUi();
-            ImagesFragment.currentAdapter.h();
+            ImagesFragment.currentAdapter.notifyDataSetChanged();
             selectAllCheckBox.setChecked(false);
             titleTextView.setText(getResources().getString(R.string.downloaded_media));
         } else if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.long_pressd_videos_pref), false, this)) {
@@ -1799,7 +1799,7 @@ public class MainActivity extends AppCompatActivity
             selectedCount = 0;
             refreshSelectionUi();
 
-            VideosFragment.adapter.h();
+            VideosFragment.adapter.notifyDataSetChanged();
             selectAllCheckBox.setChecked(false);
             titleTextView.setText(getResources().getString(R.string.view_status));
         } else if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.long_pressd_downloaded_videos_pref), false, this)) {
@@ -1807,7 +1807,7 @@ public class MainActivity extends AppCompatActivity
             selectedCount = 0;
             refreshSelectionUi();
 
-            StatusVideosFragment.currentAdapter.h();
+            StatusVideosFragment.currentAdapter.notifyDataSetChanged();
             selectAllCheckBox.setChecked(false);
             titleTextView.setText(getResources().getString(R.string.downloaded_media));
         } else {
@@ -1836,7 +1836,7 @@ public class MainActivity extends AppCompatActivity
      * Pager adapter over imagesFragments and imagesTitles: q returns the fragment at a position, c
      * the count, and e the title.
      */
-    public class ImagesPagerAdapter extends androidx.fragment.app.m {
+    public class ImagesPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 
         public ImagesPagerAdapter(
@@ -1845,13 +1845,13 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
 
             return imagesFragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
 
             return imagesFragments.size();
 
@@ -1869,7 +1869,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return imagesTitles.get(position);
         }
     }
@@ -1877,7 +1877,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Same pattern as ImagesPagerAdapter, over chatFragments and chatTitles.
      */
-    public class ChatPagerAdapter extends androidx.fragment.app.m {
+    public class ChatPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 
         public ChatPagerAdapter(
@@ -1886,13 +1886,13 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
 
             return chatFragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
 
             return chatFragments.size();
 
@@ -1907,7 +1907,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return chatTitles.get(position);
         }
     }
@@ -1915,7 +1915,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Same pattern as ImagesPagerAdapter, over moreFragments and moreTitles.
      */
-    public class MorePagerAdapter extends androidx.fragment.app.m {
+    public class MorePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public MorePagerAdapter(
                 FragmentManager fm) {
@@ -1923,13 +1923,13 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
 
             return moreFragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
 
             return moreFragments.size();
 
@@ -1944,7 +1944,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return moreTitles.get(position);
         }
     }
@@ -1952,7 +1952,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Same pattern as ImagesPagerAdapter, over downloadFragments and downloadTitles.
      */
-    public class DownloadPagerAdapter extends androidx.fragment.app.m {
+    public class DownloadPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 
         public DownloadPagerAdapter(
@@ -1961,13 +1961,13 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
 
             return downloadFragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
 
             return downloadFragments.size();
 
@@ -1982,7 +1982,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return downloadTitles.get(position);
         }
     }

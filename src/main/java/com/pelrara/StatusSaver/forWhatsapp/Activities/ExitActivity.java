@@ -62,7 +62,7 @@ public class ExitActivity extends AppCompatActivity
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     public void rateUs(View view)
@@ -114,7 +114,7 @@ public class ExitActivity extends AppCompatActivity
 
         // adLoader.c() runs before any ad work; every banner outcome (ads-free, failure, loaded)
         // then hides adLoader and calls d().
-        adLoader.c();
+        adLoader.startShimmer();
 
 
         loadBannerAd();
@@ -128,7 +128,7 @@ public class ExitActivity extends AppCompatActivity
         if(PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.ads_free_version_pref),false,getApplicationContext()))
         {
             adLoader.setVisibility(View.GONE);
-            adLoader.d();
+            adLoader.stopShimmer();
         }
         else
         {
@@ -165,19 +165,19 @@ public class ExitActivity extends AppCompatActivity
                 {
                     super.onAdFailedToLoad(loadAdError);
                     adLoader.setVisibility(View.GONE);
-                    adLoader.d();
+                    adLoader.stopShimmer();
 
                 }
 
                 @Override
-                public void q()
+                public void onAdLoaded()
                 {
-                    super.q();
+                    super.onAdLoaded();
                     try
                     {
                         bannerAdContainer.setVisibility(View.VISIBLE);
                         adLoader.setVisibility(View.GONE);
-                        adLoader.d();
+                        adLoader.stopShimmer();
                     }
                     catch (NullPointerException k)
                     {
@@ -207,7 +207,7 @@ public class ExitActivity extends AppCompatActivity
                 {
                     // Release the previously shown ad before replacing it.
                     if ( ExitActivity.this.nativeAd != null )
-                        ExitActivity.this.nativeAd.a();
+                        ExitActivity.this.nativeAd.destroy();
 
                     // Kept so the next loaded ad can release this one first.
                     ExitActivity.this.nativeAd = nativeAd;
@@ -225,7 +225,7 @@ public class ExitActivity extends AppCompatActivity
             VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
 
             boolean start_muted = true;
-            videoOptionsBuilder.b(start_muted);
+            videoOptionsBuilder.setStartMuted(start_muted);
             VideoOptions videoOptions = videoOptionsBuilder.build();
 
             NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
@@ -247,14 +247,14 @@ public class ExitActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void q()
+                public void onAdLoaded()
                 {
                     try {
                         findViewById(R.id.ad_loader2).setVisibility(View.GONE);
                         nativeAdContainer.setVisibility(View.VISIBLE);
                         noAdImageView.setVisibility(View.GONE);
 
-                        super.q();
+                        super.onAdLoaded();
                     }
                     catch (NullPointerException k)
                     {
@@ -284,55 +284,55 @@ public class ExitActivity extends AppCompatActivity
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.GONE);
 
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() != null) {
+        if (nativeAd.getStarRating() != null) {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
         }
 
         // Star rating and advertiser views are hidden whether or not a value was set above.
         adView.getStarRatingView().setVisibility(View.GONE);
 
-        if (nativeAd.b() != null) {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+        if (nativeAd.getAdvertiser() != null) {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
         }
 
         adView.getAdvertiserView().setVisibility(View.GONE);
@@ -340,15 +340,15 @@ public class ExitActivity extends AppCompatActivity
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        VideoController vc = nativeAd.g().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
         // Video callbacks are attached only when vc.a() is true; the callback adds nothing beyond
         // the default.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

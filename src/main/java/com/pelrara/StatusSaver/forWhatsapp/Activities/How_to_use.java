@@ -52,7 +52,7 @@ public class How_to_use extends AppCompatActivity implements View.OnClickListene
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void setupAds()
@@ -64,7 +64,7 @@ public class How_to_use extends AppCompatActivity implements View.OnClickListene
     {
         adLoader = findViewById(R.id.ad_loader);
 
-        adLoader.c();
+        adLoader.startShimmer();
 
 
         backButton = findViewById(R.id.back_btn);
@@ -76,7 +76,7 @@ public class How_to_use extends AppCompatActivity implements View.OnClickListene
         if(PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.ads_free_version_pref),false,getApplicationContext()))
         {
             adLoader.setVisibility(View.GONE);
-            adLoader.d();
+            adLoader.stopShimmer();
         }
         else
         {
@@ -116,18 +116,18 @@ public class How_to_use extends AppCompatActivity implements View.OnClickListene
                 {
                     super.onAdFailedToLoad(loadAdError);
 
-                    adLoader.d();
+                    adLoader.stopShimmer();
                     adLoader.setVisibility(View.GONE);
 
                 }
 
                 @Override
-                public void q()
+                public void onAdLoaded()
                 {
-                    super.q();
+                    super.onAdLoaded();
 
                     adLoader.setVisibility(View.GONE);
-                    adLoader.d();
+                    adLoader.stopShimmer();
                 }
             });
         }

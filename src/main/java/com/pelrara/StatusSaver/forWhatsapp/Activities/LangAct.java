@@ -61,7 +61,7 @@ public class LangAct extends AppCompatActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Step 3 - Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -74,7 +74,7 @@ public class LangAct extends AppCompatActivity {
                 false, getApplicationContext());
         if (freePrefsValue) {
             adLoader.setVisibility(View.GONE);
-            adLoader.d();
+            adLoader.stopShimmer();
             return;
         }
 
@@ -110,15 +110,15 @@ public class LangAct extends AppCompatActivity {
                                  @Override
                                  public void onAdFailedToLoad(LoadAdError adError) {
                                      super.onAdFailedToLoad(adError);
-                                     adLoader.d();
+                                     adLoader.stopShimmer();
                                      adLoader.setVisibility(View.GONE);
                                  }
 
                                  @Override
-                                 public void q() {
-                                     super.q();
+                                 public void onAdLoaded() {
+                                     super.onAdLoaded();
                                      adLoader.setVisibility(View.GONE);
-                                     adLoader.d();
+                                     adLoader.stopShimmer();
                                  }
                              }
         );
@@ -252,7 +252,7 @@ public class LangAct extends AppCompatActivity {
         setContentView(R.layout.activity_lang);
         proceedButton = findViewById(R.id.proceed);
         adLoader=findViewById(R.id.ad_loader);
-        adLoader.c();
+        adLoader.startShimmer();
         setupAds();
         ListView listView = findViewById(R.id.listview);
         final List<Language> languages = new ArrayList<>();

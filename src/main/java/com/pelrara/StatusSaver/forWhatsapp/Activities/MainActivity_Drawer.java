@@ -53,6 +53,10 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.tasks.OnSuccessListener;
 import com.onesignal.OneSignal;
 import com.pelrara.StatusSaver.forWhatsapp.InterstitialAds.AdClosedListener;
 import com.pelrara.StatusSaver.forWhatsapp.InterstitialAds.AppPrefs;
@@ -63,7 +67,20 @@ import com.pelrara.StatusSaver.forWhatsapp.billing.BillingManager;
 import com.pelrara.StatusSaver.forWhatsapp.model.StatusRecord;
 import com.pelrara.StatusSaver.forWhatsapp.storage.PrefsHelper;
 
-import d.c.a.c.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -133,7 +150,7 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
     RadioButton waRadioButton, wabRadioButton;
     RelativeLayout waLayout, wabLayout;
     private FrameLayout adContainer;
-    d.b.b.d.a.a.b_2 appUpdateManager;
+    AppUpdateManager appUpdateManager;
 
     /**
      * Fetches one promoted app and joins its url, image, name and short description with '#'. On
@@ -215,23 +232,23 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
                     String app_name = splited[2];
                     String app_desc = splited[3];
                     System.out.println("Image: " + imageUrl);
-                    d.c.a.b.c_2.b_2 optionsBuilder = new d.c.a.b.c_2.b_2();
-                    optionsBuilder.D(false);
-                    optionsBuilder.z(1000);
-                    optionsBuilder.v(true);
-                    optionsBuilder.w(true);
-                    optionsBuilder.y(false);
-                    optionsBuilder.C(d.c.a.b.j.d_2.NONE);
-                    optionsBuilder.t(Bitmap.Config.ARGB_8888);
-                    optionsBuilder.A(new d.c.a.b.l.c_2());
-                    optionsBuilder.B(new Handler());
-                    d.c.a.b.c_2 options = optionsBuilder.u();
+                    DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+                    optionsBuilder.resetViewBeforeLoading(false);
+                    optionsBuilder.delayBeforeLoading(1000);
+                    optionsBuilder.cacheInMemory(true);
+                    optionsBuilder.cacheOnDisk(true);
+                    optionsBuilder.considerExifParams(false);
+                    optionsBuilder.imageScaleType(ImageScaleType.NONE);
+                    optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+                    optionsBuilder.displayer(new SimpleBitmapDisplayer());
+                    optionsBuilder.handler(new Handler());
+                    DisplayImageOptions options = optionsBuilder.build();
                     // The dialog is opened from the load callback, so it appears only once the
                     // image has arrived, decoded for a 720x1280 target.
-                    d.c.a.b.d_2.e().g(imageUrl, new d.c.a.b.j.e_2(720, 1280), options, new d.c.a.b.o.c_2() {
+                    ImageLoader.getInstance().loadImage(imageUrl, new ImageSize(720, 1280), options, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
-                            super.a(imageUri, view, loadedImage);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            super.onLoadingComplete(imageUri, view, loadedImage);
                             try {
                                 // adImageDrawable must be set before showSmallAdDialog, because
                                 // the dialog reads the field rather than taking the image as an
@@ -328,20 +345,20 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
             super.onPostExecute(appList);
             if (appList != null) {
                 try {
-                    d.c.a.b.c_2.b_2 optionsBuilder = new d.c.a.b.c_2.b_2();
-                    optionsBuilder.D(true);
-                    optionsBuilder.D(false);
-                    optionsBuilder.z(500);
-                    optionsBuilder.v(true);
-                    optionsBuilder.w(true);
-                    optionsBuilder.y(false);
-                    optionsBuilder.C(d.c.a.b.j.d_2.NONE);
-                    optionsBuilder.t(Bitmap.Config.RGB_565);
-                    optionsBuilder.A(new d.c.a.b.l.c_2());
-                    optionsBuilder.B(new Handler());
-                    d.c.a.b.c_2 options = optionsBuilder.u();
-                    d.c.a.b.d_2 imageLoader = d.c.a.b.d_2.e();
-                    d.c.a.b.j.e_2 targetSize = new d.c.a.b.j.e_2(100, 100);
+                    DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+                    optionsBuilder.resetViewBeforeLoading(true);
+                    optionsBuilder.resetViewBeforeLoading(false);
+                    optionsBuilder.delayBeforeLoading(500);
+                    optionsBuilder.cacheInMemory(true);
+                    optionsBuilder.cacheOnDisk(true);
+                    optionsBuilder.considerExifParams(false);
+                    optionsBuilder.imageScaleType(ImageScaleType.NONE);
+                    optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+                    optionsBuilder.displayer(new SimpleBitmapDisplayer());
+                    optionsBuilder.handler(new Handler());
+                    DisplayImageOptions options = optionsBuilder.build();
+                    ImageLoader imageLoader = ImageLoader.getInstance();
+                    ImageSize targetSize = new ImageSize(100, 100);
 
                     // Only indexes 0, 1 and 2 map to the three slots; further entries are ignored.
                     // With two entries, slot 3 and app3Package stay unset.
@@ -353,10 +370,10 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
                             app1Package = applicationObject.getName();
                             app1Name = applicationObject.getPath();
 
-                            imageLoader.g(image_url, targetSize, options, new d.c.a.b.o.c_2() {
+                            imageLoader.loadImage(image_url, targetSize, options, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
-                                    super.a(imageUri, view, loadedImage);
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    super.onLoadingComplete(imageUri, view, loadedImage);
                                     try {
                                         app1Drawable = new BitmapDrawable(getResources(), loadedImage);
                                         g1Icon.setImageDrawable(app1Drawable);
@@ -378,10 +395,10 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
                             app2Package = applicationObject.getName();
                             app2Name = applicationObject.getPath();
 
-                            imageLoader.g(image_url, targetSize, options, new d.c.a.b.o.c_2() {
+                            imageLoader.loadImage(image_url, targetSize, options, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
-                                    super.a(imageUri, view, loadedImage);
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    super.onLoadingComplete(imageUri, view, loadedImage);
                                     try {
                                         app2Drawable = new BitmapDrawable(getResources(), loadedImage);
                                         g2Icon.setImageDrawable(app2Drawable);
@@ -401,10 +418,10 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
                             app3Package = applicationObject.getName();
                             app3Name = applicationObject.getPath();
 
-                            imageLoader.g(image_url, targetSize, options, new d.c.a.b.o.c_2() {
+                            imageLoader.loadImage(image_url, targetSize, options, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
-                                    super.a(imageUri, view, loadedImage);
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    super.onLoadingComplete(imageUri, view, loadedImage);
                                     try {
                                         app3Drawable = new BitmapDrawable(getResources(), loadedImage);
                                         g3Icon.setImageDrawable(app3Drawable);
@@ -469,66 +486,66 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // Optional assets are hidden when the ad does not provide them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.GONE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.g() != null) {
+        if (nativeAd.getMediaContent() != null) {
             mediaView.setVisibility(View.VISIBLE);
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             // Price uses INVISIBLE rather than GONE, so its space in the layout is kept when there
             // is no price.
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(
-                    nativeAd.i().floatValue());
+                    nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() != null) {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+        if (nativeAd.getAdvertiser() != null) {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
         }
         adView.getAdvertiserView().setVisibility(View.GONE);
         // This is called after every asset view is registered and filled, so the ad view is bound
         // with its complete set of views.
         adView.setNativeAd(nativeAd);
-        VideoController videoController = nativeAd.g().getVideoController();
+        VideoController videoController = nativeAd.getMediaContent().getVideoController();
 
         // Register video lifecycle callbacks on the ad's video controller.
-        if (videoController.a()) {
+        if (videoController.hasVideoContent()) {
             videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
 
@@ -712,32 +729,32 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
      * the main thread only after onCreate returns.
      */
     private void initImageLoader() {
-        d.c.a.b.c_2.b_2 optionsBuilder = new d.c.a.b.c_2.b_2();
-        optionsBuilder.v(true);
-        optionsBuilder.w(true);
-        optionsBuilder.C(d.c.a.b.j.d_2.EXACTLY);
-        optionsBuilder.t(Bitmap.Config.ARGB_8888);
-        optionsBuilder.A(new d.c.a.b.l.b_2(500));
-        d.c.a.b.c_2 defaultOptions = optionsBuilder.u();
-        File cacheDir = e_2.a(this);
-        d.c.a.b.e_2.b_2 configBuilder = new d.c.a.b.e_2.b_2(getApplicationContext());
-        configBuilder.u(defaultOptions);
-        configBuilder.F(new d.c.a.a.b.c.c_2());
-        configBuilder.G(13);
-        configBuilder.x(new d.c.a.a.a.b.b_2(cacheDir));
-        configBuilder.I(3);
-        configBuilder.H(3);
-        configBuilder.w(104857600);
-        configBuilder.v(480, 800, null);
-        configBuilder.z(100);
-        configBuilder.A(new d.c.a.a.a.c.b_2());
-        configBuilder.D(new d.c.a.b.m.a(this));
-        configBuilder.C(new d.c.a.b.k.a(true));
-        configBuilder.u(d.c.a.b.c_2.t());
-        configBuilder.J();
-        d.c.a.b.e_2 config = configBuilder.t();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(500));
+        DisplayImageOptions defaultOptions = optionsBuilder.build();
+        File cacheDir = StorageUtils.getCacheDirectory(this);
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        configBuilder.defaultDisplayImageOptions(defaultOptions);
+        configBuilder.memoryCache(new WeakMemoryCache());
+        configBuilder.memoryCacheSizePercentage(13);
+        configBuilder.diskCache(new UnlimitedDiskCache(cacheDir));
+        configBuilder.threadPriority(3);
+        configBuilder.threadPoolSize(3);
+        configBuilder.diskCacheSize(104857600);
+        configBuilder.diskCacheExtraOptions(480, 800, null);
+        configBuilder.diskCacheFileCount(100);
+        configBuilder.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
+        configBuilder.imageDownloader(new BaseImageDownloader(this));
+        configBuilder.imageDecoder(new BaseImageDecoder(true));
+        configBuilder.defaultDisplayImageOptions(DisplayImageOptions.createSimple());
+        configBuilder.writeDebugLogs();
+        ImageLoaderConfiguration config = configBuilder.build();
 
-        d.c.a.b.d_2.e().f(config);
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -747,19 +764,19 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
     private void checkInAppUpdate() {
 
         // Creates instance of the manager.
-        appUpdateManager = d.b.b.d.a.a.c_2.a(this.getApplicationContext());
+        appUpdateManager = AppUpdateManagerFactory.create(this.getApplicationContext());
 
 
         // Checks that the platform will allow the specified type of update.
-        appUpdateManager.a().b(new d.b.b.d.a.f.b_2<d.b.b.d.a.a.a>() {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void b(d.b.b.d.a.a.a appUpdateInfo) {
-                if (appUpdateInfo.r() == 2) {
-                    if (appUpdateInfo.n(1)) {
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                if (appUpdateInfo.updateAvailability() == 2) {
+                    if (appUpdateInfo.isUpdateTypeAllowed(1)) {
                         try {
                             // The result of this flow comes back to onActivityResult under
                             // REQUEST_CODE.
-                            appUpdateManager.b(appUpdateInfo, 1, MainActivity_Drawer.this, REQUEST_CODE);
+                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity_Drawer.this, REQUEST_CODE);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
@@ -818,7 +835,7 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
         PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.ads_free_version_pref), true, getApplicationContext());
         adContainer.setVisibility(View.GONE);
         shimmerAdLoader.setVisibility(View.GONE);
-        shimmerAdLoader.d();
+        shimmerAdLoader.stopShimmer();
         removeAdButton.setVisibility(View.GONE);
         removeAdsItem.setVisibility(View.GONE);
     }
@@ -860,7 +877,7 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
      */
     @Override
     public void onClick(View v) {
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         switch (v.getId()) {
 
             case R.id.item_liveStatus:
@@ -1048,6 +1065,7 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
             if (fromAct.equalsIgnoreCase("notiAct")) {
                 Intent i = new Intent(this, MainActivity.class);
                 i.putExtra("status", "status");
+                i.putExtra(getResources().getString(R.string.is_image_intent), getIntent().getBooleanExtra(getResources().getString(R.string.is_image_intent), true));
                 i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(i);
             }
@@ -1072,7 +1090,7 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
         context = this;
 
         shimmerAdLoader = findViewById(R.id.ad_loader);
-        shimmerAdLoader.c();
+        shimmerAdLoader.startShimmer();
 
         openWhatsapp = findViewById(R.id.open_whatsapp);
         openWhatsappBusiness = findViewById(R.id.open_whatsapp_business);
@@ -1101,15 +1119,15 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
         if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.ads_free_version_pref), false, getApplicationContext())) {
             adContainer.setVisibility(View.GONE);
             shimmerAdLoader.setVisibility(View.GONE);
-            shimmerAdLoader.d();
+            shimmerAdLoader.stopShimmer();
             removeAdButton.setVisibility(View.GONE);
             removeAdsItem.setVisibility(View.GONE);
         }
 
         // OneSignal Initialization
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
-        OneSignal.G0(this);
-        OneSignal.t1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
 
         checkInAppUpdate();
 
@@ -1124,7 +1142,7 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
                 try {
 
 
-                    drawerLayout.I(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 } catch (Exception e) {
 
                 }
@@ -1233,11 +1251,11 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
         super.onResume();
 
         // Relies on checkInAppUpdate having set appUpdateManager in onCreate.
-        appUpdateManager.a().b(appUpdateInfo -> {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 
-            if (appUpdateInfo.r() == 3) {
+            if (appUpdateInfo.updateAvailability() == 3) {
                 try {
-                    appUpdateManager.b(appUpdateInfo, 1, MainActivity_Drawer.this, REQUEST_CODE);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity_Drawer.this, REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -1432,7 +1450,7 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
     private void loadNativeAd() {
         if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.ads_free_version_pref), false, getApplicationContext())) {
             shimmerAdLoader.setVisibility(View.GONE);
-            shimmerAdLoader.d();
+            shimmerAdLoader.stopShimmer();
             adContainer.setVisibility(View.GONE);
         } else {
 
@@ -1444,7 +1462,7 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
                     // depend only on the check made before the request.
                     if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.ads_free_version_pref), false, getApplicationContext())) {
                         shimmerAdLoader.setVisibility(View.GONE);
-                        shimmerAdLoader.d();
+                        shimmerAdLoader.stopShimmer();
                         adContainer.setVisibility(View.GONE);
                     } else {
                         nativeAd = unifiedNativeAd;
@@ -1464,7 +1482,7 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
             });
 
             VideoOptions videoOptions = new VideoOptions.Builder()
-                    .b(true)
+                    .setStartMuted(true)
                     .build();
 
             NativeAdOptions adOptions = new NativeAdOptions.Builder()
@@ -1477,15 +1495,15 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onAdFailedToLoad(LoadAdError errorCode) {
                     shimmerAdLoader.setVisibility(View.GONE);
-                    shimmerAdLoader.d();
+                    shimmerAdLoader.stopShimmer();
                     super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
-                public void q() {
-                    super.q();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     shimmerAdLoader.setVisibility(View.GONE);
-                    shimmerAdLoader.d();
+                    shimmerAdLoader.stopShimmer();
                 }
             });
             builder.build().loadAd(new AdRequest.Builder().build());

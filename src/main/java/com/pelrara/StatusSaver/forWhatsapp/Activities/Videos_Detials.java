@@ -47,7 +47,7 @@ import com.pelrara.StatusSaver.forWhatsapp.storage.FileListCache;
 import com.pelrara.StatusSaver.forWhatsapp.storage.PrefsHelper;
 import com.pelrara.StatusSaver.forWhatsapp.storage.StatusFileUtils;
 
-import media.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,7 +91,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
         int adWidth = (int) (widthPixels / density);
 
         // Get the ad size for this width and return it for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAds() {
@@ -103,7 +103,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
         if (PrefsHelper.getInstance()
                 .readBoolean(getResources().getString(R.string.ads_free_version_pref), false, getApplicationContext())) {
             shimmerLayout.setVisibility(View.GONE);
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
         } else {
             // Initialize the Mobile Ads SDK.
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -134,16 +134,16 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                 public void onAdFailedToLoad(LoadAdError adError) {
                     // Code to be executed when an ad request fails.
                     super.onAdFailedToLoad(adError);
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void q() {
-                    super.q();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     shimmerLayout.setVisibility(View.GONE);
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                 }
             });
         }
@@ -604,7 +604,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
         // The loader is started before loadAds, which hides it at once for the ads-free version,
         // or when an ad loads or fails.
         shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.ad_loader);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         loadAds();
         mainImageView = findViewById(R.id.main_imageview);
         // The path extra is required; every later endsWith call assumes it is non-null.
@@ -640,7 +640,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
 
         } else {
             // display the image
-            ImageLoader.with(this).load(mediaPath).into(mainImageView);
+            Glide.with(this).load(mediaPath).into(mainImageView);
         }
 
         downloadButton.setOnClickListener(this);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.pelrara.StatusSaver.forWhatsapp.R;
 import com.pelrara.StatusSaver.forWhatsapp.Service.FileSystemObserverService;
@@ -21,7 +21,7 @@ public class MyReceiver extends BroadcastReceiver {
             // returns normally.
             if(PrefsHelper.getInstance().readBoolean(context.getResources().getString(R.string.show_notification_pref),false,context)){
 
-                a.l(context, new Intent(context, FileSystemObserverService.class));
+                ContextCompat.startForegroundService(context, new Intent(context, FileSystemObserverService.class));
 
             }
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.pelrara.StatusSaver.forWhatsapp.InterstitialAds;
 
-public class AppClass extends c.o.b_2 {
+public class AppClass extends androidx.multidex.MultiDexApplication {
 
     public static AppClass instance;
 

@@ -2,12 +2,12 @@ package com.pelrara.StatusSaver.forWhatsapp.InterstitialAds;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.a0.a;
-import com.google.android.gms.ads.a0.b_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.pelrara.StatusSaver.forWhatsapp.R;
 
 /**
@@ -16,7 +16,7 @@ import com.pelrara.StatusSaver.forWhatsapp.R;
  */
 public class InterstitialAdManager {
     private static InterstitialAdManager instance;
-    private a interstitialAd;
+    private InterstitialAd interstitialAd;
     private AdLoadListener loadListener;
     private AppPrefs prefs;
     /**
@@ -36,10 +36,10 @@ public class InterstitialAdManager {
     }
 
     private void loadAd(final Context context) {
-        a.a(context, context.getString(R.string.intrestialAd), new f_2.a().c(), new b_2() {
+        InterstitialAd.load(context, context.getString(R.string.intrestialAd), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(m loadAdError) {
-                super.a(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 interstitialAd = null;
                 if (loadListener != null) {
                     loadListener.onAdLoaded(false);
@@ -47,11 +47,11 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void b(a ad) {
-                super.b(ad);
+            public void onAdLoaded(InterstitialAd ad) {
+                super.onAdLoaded(ad);
                 interstitialAd = ad;
                 adReady = true;
-                interstitialAd.b(fullScreenCallback);
+                interstitialAd.setFullScreenContentCallback(fullScreenCallback);
                 if (loadListener != null) {
                     loadListener.onAdLoaded(true);
                 }
@@ -73,9 +73,9 @@ public class InterstitialAdManager {
             prefs = AppPrefs.getInstance(context);
 
             if (!prefs.isAppPurchased()) {
-                o.a(context, new com.google.android.gms.ads.z.c_2() {
+                MobileAds.initialize(context, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.z.b_2 status) {
+                    public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
                         if (interstitialAd == null) {
                             loadAd(context);
                         }
@@ -97,7 +97,7 @@ public class InterstitialAdManager {
      * listener must be non-null. Every path except showing an ad calls it right away with false.
      * With no cached ad, it also starts a load for the next call.
      */
-    public void showAd(androidx.appcompat.app.c_2 context, AdClosedListener listener) {
+    public void showAd(androidx.appcompat.app.AppCompatActivity context, AdClosedListener listener) {
         closeListener = listener;
 
         if (prefs == null){
@@ -110,7 +110,7 @@ public class InterstitialAdManager {
                 loadAd(context);
             } else {
                 if (adReady) {
-                    interstitialAd.d(context);
+                    interstitialAd.show(context);
                 } else {
                     closeListener.onAdClosed(false);
                 }
@@ -125,10 +125,10 @@ public class InterstitialAdManager {
      * After the ad is used up, it reloads with the application context instead of the activity
      * that showed it.
      */
-    private final l fullScreenCallback = new l() {
+    private final FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
 
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             interstitialAd = null;
             adReady = false;
             if (closeListener != null) {
@@ -141,12 +141,12 @@ public class InterstitialAdManager {
         // Only the reference is cleared here; adReady may stay true, but showAd checks the
         // reference first.
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             interstitialAd = null;
         }
 
         @Override
-        public void c(com.google.android.gms.ads.a adError) {
+        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
             interstitialAd = null;
             adReady = false;
             if (closeListener != null) {

@@ -16,8 +16,8 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
-import androidx.core.app.j;
-import androidx.core.app.p;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.pelrara.StatusSaver.forWhatsapp.Activities.MainActivity_Drawer;
 import com.pelrara.StatusSaver.forWhatsapp.R;
@@ -87,18 +87,18 @@ public class FileSystemObserverService extends Service {
                 // Tapping the persistent notice opens MainActivity_Drawer with the image flag true
                 // and the notiAct extra.
                 Intent notificationIntent = new Intent(context, MainActivity_Drawer.class).putExtra(getResources().getString(R.string.is_image_intent),true).putExtra("notiAct","notiAct");
-                p stackBuilder = p.e(context);
-                stackBuilder.b(notificationIntent);
-                PendingIntent pendingIntent = stackBuilder.k(0, PendingIntent.FLAG_UPDATE_CURRENT);
-                j.e_2 notificationBuilder = new j.e_2(this, NOTIFICATION_CHANNEL_ID);
-                Notification notification = notificationBuilder.y(true)
-                        .B(R.mipmap.ic_launcher_noti)
-                        .n(getResources().getString(R.string.app_name))
-                        .m( getResources().getString(R.string.you_will_be_notify_when_status_avalible))
-                        .A(Notification.PRIORITY_HIGH)
-                        .h(Notification.CATEGORY_SERVICE)
-                        .l(pendingIntent)
-                        .b();
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                stackBuilder.addNextIntentWithParentStack(notificationIntent);
+                PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+                Notification notification = notificationBuilder.setOngoing(true)
+                        .setSmallIcon(R.mipmap.ic_launcher_noti)
+                        .setContentTitle(getResources().getString(R.string.app_name))
+                        .setContentText( getResources().getString(R.string.you_will_be_notify_when_status_avalible))
+                        .setPriority(Notification.PRIORITY_HIGH)
+                        .setCategory(Notification.CATEGORY_SERVICE)
+                        .setContentIntent(pendingIntent)
+                        .build();
                 // Id 2 belongs to the foreground notice; status notices use 3, 4 and 92, so they
                 // never replace it.
                 startForeground(2, notification);
@@ -171,13 +171,13 @@ public class FileSystemObserverService extends Service {
             }
         } else {
 
-            j.e_2 builder = new j.e_2(this);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-            builder.B(R.mipmap.ic_launcher_noti);
-            builder.n(getResources().getString(R.string.app_name));
-            builder.m(getResources().getString(R.string.new_status_availible_please_check));
-            builder.g(true);
-            builder.A(Notification.PRIORITY_MIN);
+            builder.setSmallIcon(R.mipmap.ic_launcher_noti);
+            builder.setContentTitle(getResources().getString(R.string.app_name));
+            builder.setContentText(getResources().getString(R.string.new_status_availible_please_check));
+            builder.setAutoCancel(true);
+            builder.setPriority(Notification.PRIORITY_MIN);
             Intent intent = new Intent(this, MainActivity_Drawer.class);
             if (isImage) {
                 intent.putExtra(getResources().getString(R.string.is_image_intent), true);
@@ -189,10 +189,10 @@ public class FileSystemObserverService extends Service {
             intent.putExtra(getResources().getString(R.string.app_name), statusPath);
             // Request code 0 with FLAG_UPDATE_CURRENT makes each new notice overwrite the extras
             // of the earlier PendingIntent.
-            builder.l(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(92, builder.b());
+            mNotificationManager.notify(92, builder.build());
         }
     }
 
@@ -207,9 +207,9 @@ public class FileSystemObserverService extends Service {
 
         NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
         notificationManager.createNotificationChannel(mChannel);
-        p stackBuilder = p.e(context);
-        stackBuilder.b(intent);
-        PendingIntent resultPendingIntent = stackBuilder.k(0,PendingIntent.FLAG_UPDATE_CURRENT);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntentWithParentStack(intent);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         final int NOTIFICATION_ID = 4;
@@ -218,17 +218,17 @@ public class FileSystemObserverService extends Service {
 
         notificationManager.createNotificationChannel(mChannel);
 
-        j.e_2 notification = new j.e_2(context, CHANNEL_ID);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, CHANNEL_ID);
 
-        notification.B(R.mipmap.ic_launcher_noti);
-        notification.n(title);
-        notification.g(true);
-        notification.m(body);
-        notification.l(resultPendingIntent);
+        notification.setSmallIcon(R.mipmap.ic_launcher_noti);
+        notification.setContentTitle(title);
+        notification.setAutoCancel(true);
+        notification.setContentText(body);
+        notification.setContentIntent(resultPendingIntent);
 
-        notification.b().flags |= Notification.FLAG_AUTO_CANCEL;
-        notificationManager.notify(4, notification.b());
-        notificationManager.notify(NOTIFICATION_ID, notification.b());
+        notification.build().flags |= Notification.FLAG_AUTO_CANCEL;
+        notificationManager.notify(4, notification.build());
+        notificationManager.notify(NOTIFICATION_ID, notification.build());
 
     }
 
@@ -243,27 +243,27 @@ public class FileSystemObserverService extends Service {
 
         NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
         notificationManager.createNotificationChannel(mChannel);
-        p stackBuilder = p.e(context);
-        stackBuilder.b(intent);
-        PendingIntent resultPendingIntent = stackBuilder.k(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntentWithParentStack(intent);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final int NOTIFICATION_ID = 3;
 
         notificationManager.createNotificationChannel(mChannel);
 
 
-        j.e_2 notification = new j.e_2(context, CHANNEL_ID);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, CHANNEL_ID);
 
-        notification.B(R.mipmap.ic_launcher_noti);
+        notification.setSmallIcon(R.mipmap.ic_launcher_noti);
 
-        notification.n(title);
-        notification.g(true);
-        notification.m(body);
-        notification.l(resultPendingIntent);
+        notification.setContentTitle(title);
+        notification.setAutoCancel(true);
+        notification.setContentText(body);
+        notification.setContentIntent(resultPendingIntent);
 
-        notification.b().flags |= Notification.FLAG_AUTO_CANCEL;
-        notificationManager.notify(3, notification.b());
-        notificationManager.notify(NOTIFICATION_ID, notification.b());
+        notification.build().flags |= Notification.FLAG_AUTO_CANCEL;
+        notificationManager.notify(3, notification.build());
+        notificationManager.notify(NOTIFICATION_ID, notification.build());
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)

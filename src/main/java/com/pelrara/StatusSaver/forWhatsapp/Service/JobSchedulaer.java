@@ -4,7 +4,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Intent;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 public class JobSchedulaer extends JobService {
 
@@ -12,7 +12,7 @@ public class JobSchedulaer extends JobService {
     public boolean onStartJob(JobParameters parameters) {
         // Starts the observer service each time the job runs. Returning true means work continues
         // after this call.
-        a.l(getApplicationContext(), new Intent(getApplicationContext(), FileSystemObserverService.class));
+        ContextCompat.startForegroundService(getApplicationContext(), new Intent(getApplicationContext(), FileSystemObserverService.class));
         return true;
     }
 

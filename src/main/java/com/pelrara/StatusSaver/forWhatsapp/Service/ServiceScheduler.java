@@ -7,14 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 public class ServiceScheduler {
 
     public static void scheduleService(Context context) {
         // Starts the service now and schedules job id 0 to run between 1000 and 3000 ms later.
         // Scheduling the same id replaces a pending job.
-        a.l(context, new Intent(context, FileSystemObserverService.class));
+        ContextCompat.startForegroundService(context, new Intent(context, FileSystemObserverService.class));
 
         ComponentName serviceComponent = new ComponentName(context, JobSchedulaer.class);
         JobInfo.Builder builder = new JobInfo.Builder(0, serviceComponent);

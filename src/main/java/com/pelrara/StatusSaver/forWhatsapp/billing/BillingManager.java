@@ -111,9 +111,9 @@ public class BillingManager implements PurchasesUpdatedListener
         {
             for (Purchase purchase : purchases)
             {
-                if (purchase.b() == Purchase.PurchaseState.PURCHASED && purchase.e().contains("remove_all_ads"))
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && purchase.getSkus().contains("remove_all_ads"))
                 {
-                    if (purchase.f())
+                    if (purchase.isAcknowledged())
                         markAdsRemoved();
                     else
                         acknowledgePurchase(purchase);
@@ -150,7 +150,7 @@ public class BillingManager implements PurchasesUpdatedListener
     public void acknowledgePurchase(Purchase purchase)
     {
         AcknowledgePurchaseParams.Builder acknowledgePurchaseParamsBuilder = AcknowledgePurchaseParams.newBuilder();
-        acknowledgePurchaseParamsBuilder.setPurchaseToken(purchase.c());
+        acknowledgePurchaseParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
         AcknowledgePurchaseParams acknowledgePurchaseParams = acknowledgePurchaseParamsBuilder.build();
         if (isClientNull())
             return;
@@ -216,7 +216,7 @@ public class BillingManager implements PurchasesUpdatedListener
             {
                 if (skuDetails != null)
                 {
-                    if (skuDetails.b().equals("remove_all_ads"))
+                    if (skuDetails.getSku().equals("remove_all_ads"))
                     {
                         skuNoAds = skuDetails;
                         break;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -27,11 +28,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -86,19 +90,19 @@ public class ImagesFragment extends Fragment {
             String pathh;
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                 if(Build.VERSION.SDK_INT>Build.VERSION_CODES.Q){
-                    if (PrefsHelper.getInstance().readBoolean(N().getString(R.string.wa_business_pref),false,A())){
-                        pathh = Environment.getExternalStorageDirectory()+"/DCIM/Acme Status Saver WB";
+                    if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref),false,getContext())){
+                        pathh = Environment.getExternalStorageDirectory()+"/DCIM/Brightleaf Status Saver WB";
                     }
                     else {
-                        pathh = Environment.getExternalStorageDirectory()+"/DCIM/Acme Status Saver";
+                        pathh = Environment.getExternalStorageDirectory()+"/DCIM/Brightleaf Status Saver";
                     }
                 }
                 else{
-                    pathh = context.getExternalFilesDir(Environment.DIRECTORY_DCIM)+"/Acme Status Saver";
+                    pathh = context.getExternalFilesDir(Environment.DIRECTORY_DCIM)+"/Brightleaf Status Saver";
                 }
             }
             else{
-                if (PrefsHelper.getInstance().readBoolean(N().getString(R.string.wa_business_pref),false,A())){
+                if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref),false,getContext())){
                     pathh = Environment.getExternalStorageDirectory().toString()+"/Status Saver/business/";
                 }
                 else{
@@ -178,7 +182,7 @@ public class ImagesFragment extends Fragment {
         views.recyclerView.setItemViewCacheSize(30);
         views.recyclerView.setDrawingCacheEnabled(true);
         views.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        views.gridLayoutManager = new GridLayoutManager(A(), 2);
+        views.gridLayoutManager = new GridLayoutManager(getContext(), 2);
         views.refreshButton = rootView.findViewById(R.id.refresh);
         views.notFoundText = rootView.findViewById(R.id.images_not_found);
         views.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
@@ -187,10 +191,10 @@ public class ImagesFragment extends Fragment {
             @Override
             public void onRefresh() {
                 views.items.clear();
-                currentAdapter.h();
+                currentAdapter.notifyDataSetChanged();
                 // The cast holds because ImagesViews creates items as an ArrayList. Old and new
                 // adapters share this one list instance.
-                ImageAdapter a = new ImageAdapter((ArrayList<StatusDetails>) views.items,A(),adsEnabled);
+                ImageAdapter a = new ImageAdapter((ArrayList<StatusDetails>) views.items,getContext(),adsEnabled);
                 currentAdapter = a;
                 views.recyclerView.setAdapter(a);
                 views.notFoundLayout.setVisibility(View.GONE);
@@ -201,8 +205,8 @@ public class ImagesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 views.items.clear();
-                currentAdapter.h();
-                ImageAdapter a = new ImageAdapter((ArrayList<StatusDetails>) views.items,A(),adsEnabled);
+                currentAdapter.notifyDataSetChanged();
+                ImageAdapter a = new ImageAdapter((ArrayList<StatusDetails>) views.items,getContext(),adsEnabled);
                 currentAdapter = a;
                 views.recyclerView.setAdapter(a);
                 views.progressBar.setVisibility(View.VISIBLE);
@@ -222,8 +226,8 @@ public class ImagesFragment extends Fragment {
             if (views.loaded) {
                 views.loaded = false;
                 views.items.clear();
-                currentAdapter.h();
-                ImageAdapter a = new ImageAdapter((ArrayList<StatusDetails>) views.items,A(),adsEnabled);
+                currentAdapter.notifyDataSetChanged();
+                ImageAdapter a = new ImageAdapter((ArrayList<StatusDetails>) views.items,getContext(),adsEnabled);
                 currentAdapter = a;
                 views.recyclerView.setAdapter(a);
                 views.progressBar.setVisibility(View.VISIBLE);
@@ -238,7 +242,7 @@ public class ImagesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = s();
+        context = getActivity();
         // The view is kept across view recreation, so inflating, the first load and the receiver
         // registration each happen once per fragment instance.
         if (rootView == null) {
@@ -248,8 +252,8 @@ public class ImagesFragment extends Fragment {
             // The first load uses plain execute, which runs on AsyncTask's serial executor.
             // Refreshes use the thread pool.
             new LoadImagesTask().execute();
-            c.n.a.a.b(context).c(refreshReceiver, new IntentFilter(N().getString(R.string.intent_file_saved_images)));
-            c.n.a.a.b(context).c(refreshReceiver, new IntentFilter(N().getString(R.string.intent_delete_gallery_images)));
+            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(getResources().getString(R.string.intent_file_saved_images)));
+            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(getResources().getString(R.string.intent_delete_gallery_images)));
             // The array is filled after the task starts. Rows are only bound once onPostExecute
             // sets an adapter, and that runs on the main thread after this method returns, so the
             // heights are ready first.
@@ -303,7 +307,7 @@ public class ImagesFragment extends Fragment {
 
                     items.get(i).setSaved(true);
             }
-            h();
+            notifyDataSetChanged();
         }
 
         /**
@@ -318,8 +322,8 @@ public class ImagesFragment extends Fragment {
                 }
                     items.get(i).setSaved(false);
             }
-            PrefsHelper.getInstance().writeBoolean(N().getString(R.string.long_pressd_download_images_pref),false,context);
-            h();
+            PrefsHelper.getInstance().writeBoolean(getResources().getString(R.string.long_pressd_download_images_pref),false,context);
+            notifyDataSetChanged();
         }
 
         Boolean adRequested = false;
@@ -365,22 +369,22 @@ public class ImagesFragment extends Fragment {
 
                         // to select the clicked item
 
-                        if (items.get(toDataIndex(r())).getSaved()) {
-                            items.get(toDataIndex(r())).setSaved(false);
+                        if (items.get(toDataIndex(getAdapterPosition())).getSaved()) {
+                            items.get(toDataIndex(getAdapterPosition())).setSaved(false);
                             MainActivity.selectedCount--;
-                            selectedItems.remove(items.get(toDataIndex(r())));
+                            selectedItems.remove(items.get(toDataIndex(getAdapterPosition())));
                         } else {
-                            items.get(toDataIndex(r())).setSaved(true);
+                            items.get(toDataIndex(getAdapterPosition())).setSaved(true);
                             MainActivity.selectedCount++;
-                            selectedItems.add(items.get(toDataIndex(r())));
+                            selectedItems.add(items.get(toDataIndex(getAdapterPosition())));
                         }
 
                         // to modify the toolbar options
                         Intent numberOfSelectedItems = new Intent("Msg");
-                        c.n.a.a.b(context).d(numberOfSelectedItems);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(numberOfSelectedItems);
 
                         //to notify the adapter
-                        ImageAdapter.this.i(r());
+                        ImageAdapter.this.notifyItemChanged(getAdapterPosition());
 
 
                     } else {
@@ -388,22 +392,22 @@ public class ImagesFragment extends Fragment {
                         // The interstitial shows when the stored counter is 0, 3, 6 and so on: on
                         // the first open and on every third open after it. The counter goes up in
                         // both branches, before the ad is closed.
-                        int numberOfTimesAdShouldShowed = PrefsHelper.getInstance().readInt(N().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
+                        int numberOfTimesAdShouldShowed = PrefsHelper.getInstance().readInt(getResources().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
                         if (numberOfTimesAdShouldShowed % 3 == 0) {
                             // In this branch the detail screen opens only from onAdClosed.
                             InterstitialAdManager.getInstance().showAd((AppCompatActivity) context, new AdClosedListener() {
                                 @Override
                                 public void onAdClosed(boolean isAdClosed) {
                                     PrefsHelper.getInstance().writeString(
-                                            N().getString(R.string.vidoe_path), items.get(toDataIndex(r())).getThumbnail(), A()
+                                            getResources().getString(R.string.vidoe_path), items.get(toDataIndex(getAdapterPosition())).getThumbnail(), getContext()
                                     );
 
-                                    Intent intent = new Intent(A(), Videos_Detials.class);
-                                    intent.putExtra(N().getString(R.string.intent_path), items.get(toDataIndex(r())).getThumbnail());
+                                    Intent intent = new Intent(getContext(), Videos_Detials.class);
+                                    intent.putExtra(getResources().getString(R.string.intent_path), items.get(toDataIndex(getAdapterPosition())).getThumbnail());
                                     // 3 is the same value onLongClick writes to the delete-tabs
                                     // position preference.
-                                    intent.putExtra(N().getString(R.string.frag_position), 3);
-                                    intent.putExtra(N().getString(R.string.hide_download_btn), false);
+                                    intent.putExtra(getResources().getString(R.string.frag_position), 3);
+                                    intent.putExtra(getResources().getString(R.string.hide_download_btn), false);
                                     intent.putExtra("hide", "hide");
                                     intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                     startActivity(intent);
@@ -413,20 +417,20 @@ public class ImagesFragment extends Fragment {
 
 
                             PrefsHelper.getInstance().writeString(
-                                    N().getString(R.string.vidoe_path), items.get(toDataIndex(r())).getThumbnail(), A()
+                                    getResources().getString(R.string.vidoe_path), items.get(toDataIndex(getAdapterPosition())).getThumbnail(), getContext()
                             );
 
-                            Intent intent = new Intent(A(), Videos_Detials.class);
-                            intent.putExtra(N().getString(R.string.intent_path), items.get(toDataIndex(r())).getThumbnail());
-                            intent.putExtra(N().getString(R.string.frag_position), 3);
+                            Intent intent = new Intent(getContext(), Videos_Detials.class);
+                            intent.putExtra(getResources().getString(R.string.intent_path), items.get(toDataIndex(getAdapterPosition())).getThumbnail());
+                            intent.putExtra(getResources().getString(R.string.frag_position), 3);
                             intent.putExtra("hide", "hide");
-                            intent.putExtra(N().getString(R.string.hide_download_btn), false);
+                            intent.putExtra(getResources().getString(R.string.hide_download_btn), false);
                             intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                             startActivity(intent);
 
                         }
                         numberOfTimesAdShouldShowed++;
-                        PrefsHelper.getInstance().writeInt(N().getString(R.string.num_pf_time_ad_will_show_pref), numberOfTimesAdShouldShowed, context);
+                        PrefsHelper.getInstance().writeInt(getResources().getString(R.string.num_pf_time_ad_will_show_pref), numberOfTimesAdShouldShowed, context);
 
                     }
                 }
@@ -438,20 +442,20 @@ public class ImagesFragment extends Fragment {
                 try {
                     // A long press enters selection mode and selects the pressed item only when
                     // selection mode is off. Once it is on, only this preference write happens.
-                    PrefsHelper.getInstance().writeInt(N().getString(R.string.delete_tabs_position_pref),3,context);
+                    PrefsHelper.getInstance().writeInt(getResources().getString(R.string.delete_tabs_position_pref),3,context);
                     if (!PrefsHelper.getInstance().readBoolean(context.getResources().getString(R.string.long_pressd_download_images_pref), false, context)) {
                         PrefsHelper.getInstance().writeBoolean(context.getResources().getString(R.string.long_pressd_download_images_pref), true, context);
                         MainActivity.selectedCount++;
-                        items.get(toDataIndex(r())).setSaved(true);
+                        items.get(toDataIndex(getAdapterPosition())).setSaved(true);
                         Intent ktkt = new Intent("Msg");
-                        c.n.a.a.b(context).d(ktkt);
-                        selectedItems.add(items.get(toDataIndex(r())));
-                        ImageAdapter.this.i(r());
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(ktkt);
+                        selectedItems.add(items.get(toDataIndex(getAdapterPosition())));
+                        ImageAdapter.this.notifyItemChanged(getAdapterPosition());
 
-                        PrefsHelper.getInstance().writeString(N().getString(R.string.delete_diloug_title_pref)
-                                                ,N().getString(R.string.delete_images_title),context);
-                        PrefsHelper.getInstance().writeString(N().getString(R.string.delete_dialoug_msg_pref)
-                                ,N().getString(R.string.delete_images_msg),context);
+                        PrefsHelper.getInstance().writeString(getResources().getString(R.string.delete_diloug_title_pref)
+                                                ,getResources().getString(R.string.delete_images_title),context);
+                        PrefsHelper.getInstance().writeString(getResources().getString(R.string.delete_dialoug_msg_pref)
+                                ,getResources().getString(R.string.delete_images_msg),context);
 
                         Vibrator vibs = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                         // VibrationEffect needs API 26. Older devices use the deprecated duration
@@ -494,67 +498,67 @@ public class ImagesFragment extends Fragment {
             adView.setStoreView(adView.findViewById(R.id.ad_store));
             adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-            (((TextView) adView.getHeadlineView())).setText(nativeAd.e());
+            (((TextView) adView.getHeadlineView())).setText(nativeAd.getHeadline());
 
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.GONE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
-            if (nativeAd.g() != null)
+            if (nativeAd.getMediaContent() != null)
                 adMedia.setVisibility(View.VISIBLE);
 
-            if (nativeAd.d() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.GONE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
-            if (nativeAd.f() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getPrice() == null) {
                 // Price uses INVISIBLE, unlike the other fields, so its space stays reserved when
                 // there is no value.
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.h());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.j() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.GONE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.j());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.GONE);
             } else {
-                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.b() != null)
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            if (nativeAd.getAdvertiser() != null)
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             // Hidden whether or not the text above was set.
             adView.getAdvertiserView().setVisibility(View.GONE);
 
             adView.setNativeAd(nativeAd);
-            VideoController vc = nativeAd.g().getVideoController();
-            if (vc.a()) {
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
+            if (vc.hasVideoContent()) {
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
             }
@@ -580,7 +584,7 @@ public class ImagesFragment extends Fragment {
                 int viewType = getItemViewType(position);
                 if (viewType == 1) {
                     // Ad-free users leave the ad row as inflated, with no ad placed in it.
-                    if (PrefsHelper.getInstance().readBoolean(N().getString(R.string.ads_free_version_pref), false, A())) return;
+                    if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.ads_free_version_pref), false, getContext())) return;
                     // The ad is cached on the fragment, so adapters created by later reloads show
                     // it without a new request.
                     if (nativeAd != null) {
@@ -609,11 +613,11 @@ public class ImagesFragment extends Fragment {
                                 }
                             });
                             VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-                            videoOptionsBuilder.b(true);
-                            VideoOptions videoOptions = videoOptionsBuilder.a();
+                            videoOptionsBuilder.setStartMuted(true);
+                            VideoOptions videoOptions = videoOptionsBuilder.build();
                             NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
                             adOptionsBuilder.setVideoOptions(videoOptions);
-                            builder.withNativeAdOptions(adOptionsBuilder.a());
+                            builder.withNativeAdOptions(adOptionsBuilder.build());
                             builder.withAdListener(new AdListener() {
                                 @Override
                                 public void onAdFailedToLoad(LoadAdError adError) {
@@ -622,13 +626,13 @@ public class ImagesFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void q() {
-                                    super.q();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
                                     adLoaded = true;
                                 }
                             });
-                            AdLoader adLoader = builder.a();
-                            adLoader.loadAd(new AdRequest.Builder().c());
+                            AdLoader adLoader = builder.build();
+                            adLoader.loadAd(new AdRequest.Builder().build());
                             // Set only after loadAd returns. An exception before this point leaves
                             // it false, so the next bind of the ad row retries.
                             adRequested = true;
@@ -656,10 +660,10 @@ public class ImagesFragment extends Fragment {
                         else
                             holder.thumbnail.getLayoutParams().height = imageHeights[0];
                     }
-                    d.a.a.a request = d.a.a.e.q(context).v(image);
-                    request.D(false);
-                    request.t();
-                    request.j(holder.thumbnail);
+                    RequestBuilder<Drawable> request = Glide.with(context).load(image);
+                    request.skipMemoryCache(false);
+                    request.centerCrop();
+                    request.into(holder.thumbnail);
                 } catch (OutOfMemoryError | Exception e) {
                 }
                 try {
@@ -727,7 +731,7 @@ public class ImagesFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            ImageAdapter adapter = new ImageAdapter((ArrayList<StatusDetails>) views.items,A(),adsEnabled);
+            ImageAdapter adapter = new ImageAdapter((ArrayList<StatusDetails>) views.items,getContext(),adsEnabled);
             currentAdapter = adapter;
             views.recyclerView.setAdapter(adapter);
             // Two columns; 1 is StaggeredGridLayoutManager's vertical orientation.
@@ -737,7 +741,7 @@ public class ImagesFragment extends Fragment {
             // count on.
             MainActivity.selectedCount = 0;
             Intent ktkt = new Intent("Msg");
-            c.n.a.a.b(context).d(ktkt);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(ktkt);
             // Waits 800 ms before hiding the progress bar and choosing between the list and the
             // empty message. The size check counts the duplicated ad-slot entry too.
             new Handler().postDelayed(new Runnable() {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -27,16 +28,20 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.ads.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.t;
-import com.google.android.gms.ads.u;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.pelrara.StatusSaver.forWhatsapp.Activities.Videos_Detials;
 import com.pelrara.StatusSaver.forWhatsapp.InterstitialAds.AdClosedListener;
 import com.pelrara.StatusSaver.forWhatsapp.InterstitialAds.AppPrefs;
@@ -79,12 +84,12 @@ public class ImagesFragment2 extends Fragment {
                 views.loaded = false;
                 views.items.clear();
                 dataChanged = true;
-                imageAdapter.h();
+                imageAdapter.notifyDataSetChanged();
 
                 // The adapter gets the same list object as views.items, not a copy. Clearing or
                 // refilling views.items changes the adapter's data directly. The cast needs
                 // views.items to stay an ArrayList.
-                imageAdapter = new ImageAdapter2((ArrayList<StatusDetails>) views.items, A(), nativeAdsEnabled);
+                imageAdapter = new ImageAdapter2((ArrayList<StatusDetails>) views.items, getContext(), nativeAdsEnabled);
                 views.recyclerView.setAdapter(imageAdapter);
                 views.progressBar.setVisibility(View.VISIBLE);
 
@@ -101,12 +106,12 @@ public class ImagesFragment2 extends Fragment {
     private Uri mediaUri;
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // The context from s() is cached here for the rest of the fragment; the adapter, the
         // receivers and the click handlers all use this field.
-        interstitialAds = AppPrefs.getInstance(context = s());
+        interstitialAds = AppPrefs.getInstance(context = getActivity());
         // The view is inflated only once and then reused on later calls, so the receivers are
         // registered and the first load is started only once per fragment instance.
         if (rootView == null) {
@@ -119,7 +124,7 @@ public class ImagesFragment2 extends Fragment {
                 // On Q and later the saved route is used only when the business preference is off
                 // and scope permission has been granted; otherwise the business route is parsed.
                 // Below Q mediaUri stays null, and loadStatuses reads file paths instead.
-                if (!PrefsHelper.getInstance().readBoolean(N().getString(R.string.wa_business_pref), false, context) && interstitialAds.isScopePermissionGranted()) {
+                if (!PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, context) && interstitialAds.isScopePermissionGranted()) {
                     mediaUri = Uri.parse(interstitialAds.getSavedRoute());
 
                 } else
@@ -128,8 +133,8 @@ public class ImagesFragment2 extends Fragment {
             // This first load runs on the serial executor; later reloads use the thread pool.
             new LoadImagesTask().execute();
 
-            c.n.a.a.b(context).c(deleteReceiver, new IntentFilter(N().getString(R.string.intent_delete_images)));
-            c.n.a.a.b(context).c(refreshReceiver, new IntentFilter(N().getString(R.string.refresh_status_intent)));
+            LocalBroadcastManager.getInstance(context).registerReceiver(deleteReceiver, new IntentFilter(getResources().getString(R.string.intent_delete_images)));
+            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(getResources().getString(R.string.refresh_status_intent)));
             // These are assigned after the load task starts. onPostExecute runs on the main thread
             // after this method returns, so the array is set before any item is bound. Sizes go
             // from smallest to largest.
@@ -154,24 +159,24 @@ public class ImagesFragment2 extends Fragment {
                 // stored path is a URI string. Below Q it is an absolute file path.
                 // onBindViewHolder-style binding in k() chooses how to open each item by the same
                 // SDK check.
-                c.j.a.a[] files = c.j.a.a.a(context, mediaUri).e();
+                DocumentFile[] files = DocumentFile.fromTreeUri(context, mediaUri).listFiles();
                 for (int i = 0; i < files.length; i++) {
                     // The match is case sensitive, so names ending in ".JPG" or ".jpeg" are
                     // skipped.
-                    if (files[i].b().endsWith(".jpg") || files[i].b().endsWith(".png")) {
+                    if (files[i].getName().endsWith(".jpg") || files[i].getName().endsWith(".png")) {
                         final StatusDetails details = new StatusDetails();
-                        details.setName(files[i].b());
-                        details.setPath(files[i].c().toString());
-                        details.setSelected(false);
-                        details.setLastModified(String.valueOf(files[i].d()));
+                        details.setTitle(files[i].getName());
+                        details.setThumbnail(files[i].getUri().toString());
+                        details.setSaved(false);
+                        details.setPath(String.valueOf(files[i].lastModified()));
                         views.items.add(details);
-                        Log.d("TAG", "fetchImages" + files[i].b());
+                        Log.d("TAG", "fetchImages" + files[i].getName());
                     }
                 }
             } else {
                 File statusDirectory;
                 File[] listFile;
-                if (PrefsHelper.getInstance().readBoolean(N().getString(R.string.wa_business_pref), false, A())) {
+                if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, getContext())) {
 
                     String statusDir = Environment.getExternalStorageDirectory().toString() + "/WhatsApp Business/Media/.Statuses";
                     Log.d("test", "onStart: " + statusDir);
@@ -209,10 +214,10 @@ public class ImagesFragment2 extends Fragment {
                 for (int i = 0; i < listFile.length; i++) {
                     if (listFile[i].getName().endsWith(".jpg") || listFile[i].getName().endsWith(".png")) {
                         final StatusDetails details = new StatusDetails();
-                        details.setName(listFile[i].getName());
-                        details.setPath(listFile[i].getAbsolutePath());
-                        details.setSelected(false);
-                        details.setLastModified(String.valueOf(listFile[i].lastModified()));
+                        details.setTitle(listFile[i].getName());
+                        details.setThumbnail(listFile[i].getAbsolutePath());
+                        details.setSaved(false);
+                        details.setPath(String.valueOf(listFile[i].lastModified()));
                         views.items.add(details);
                     }
                 }
@@ -226,7 +231,7 @@ public class ImagesFragment2 extends Fragment {
         Collections.sort(views.items, new Comparator<StatusDetails>() {
             @Override
             public int compare(StatusDetails o1, StatusDetails o2) {
-                return o2.getLastModified().compareTo(o1.getLastModified());
+                return o2.getPath().compareTo(o1.getPath());
             }
         });
 
@@ -239,19 +244,19 @@ public class ImagesFragment2 extends Fragment {
 
         for (int i = 0; i < temp.size(); i++) {
 
-            if (temp.get(i).getName().endsWith(".jpg") || temp.get(i).getName().endsWith(".png")) {
+            if (temp.get(i).getTitle().endsWith(".jpg") || temp.get(i).getTitle().endsWith(".png")) {
                 final StatusDetails details = new StatusDetails();
+                details.setThumbnail(temp.get(i).getThumbnail());
+                details.setSaved(false);
                 details.setPath(temp.get(i).getPath());
-                details.setSelected(false);
-                details.setLastModified(temp.get(i).getLastModified());
                 counter++;
                 // With native ads on, the second image is added twice. This keeps a slot at index
                 // 2, which the adapter treats as the ad position, while positions after it still
                 // map to their own images. For example, images A, B, C become A, B, B, C.
                 if (nativeAdsEnabled && counter == 2) {
+                    details.setThumbnail(temp.get(i).getThumbnail());
+                    details.setSaved(false);
                     details.setPath(temp.get(i).getPath());
-                    details.setSelected(false);
-                    details.setLastModified(temp.get(i).getLastModified());
                     views.items.add(details);
                 }
 
@@ -261,7 +266,7 @@ public class ImagesFragment2 extends Fragment {
         }
     }
 
-    com.google.android.gms.ads.nativead.b_2 nativeAd;
+    com.google.android.gms.ads.nativead.NativeAd nativeAd;
     int[] thumbnailSizes;
 
     private void initViews() {
@@ -276,21 +281,21 @@ public class ImagesFragment2 extends Fragment {
         views.recyclerView.setDrawingCacheEnabled(true);
         views.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        views.gridLayoutManager = new GridLayoutManager(A(), 2);
+        views.gridLayoutManager = new GridLayoutManager(getContext(), 2);
         views.refreshButton = rootView.findViewById(R.id.refresh);
         views.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
         views.swipeRefresh = rootView.findViewById(R.id.swipeContainer);
         // A swipe clears the list and swaps in a fresh adapter at once, and then reloads. The
         // progress bar is not shown here, since the swipe spinner is already visible.
-        views.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        views.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 views.items.clear();
-                imageAdapter.h();
+                imageAdapter.notifyDataSetChanged();
 
-                imageAdapter = new ImageAdapter2((ArrayList<StatusDetails>) views.items, A(), nativeAdsEnabled);
+                imageAdapter = new ImageAdapter2((ArrayList<StatusDetails>) views.items, getContext(), nativeAdsEnabled);
                 views.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 views.recyclerView.setAdapter(imageAdapter);
                 dataChanged = true;
@@ -302,9 +307,9 @@ public class ImagesFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 views.items.clear();
-                imageAdapter.h();
+                imageAdapter.notifyDataSetChanged();
 
-                imageAdapter = new ImageAdapter2((ArrayList<StatusDetails>) views.items, A(), nativeAdsEnabled);
+                imageAdapter = new ImageAdapter2((ArrayList<StatusDetails>) views.items, getContext(), nativeAdsEnabled);
                 views.recyclerView.setAdapter(imageAdapter);
                 views.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 views.progressBar.setVisibility(View.VISIBLE);
@@ -319,7 +324,7 @@ public class ImagesFragment2 extends Fragment {
      */
     public static ImageAdapter2 imageAdapter;
 
-    public class ImageAdapter2 extends RecyclerView.g_2<ImageAdapter2.ImageViewHolder> {
+    public class ImageAdapter2 extends RecyclerView.Adapter<ImageAdapter2.ImageViewHolder> {
 
         int currentPosition = 0;
 
@@ -344,13 +349,13 @@ public class ImagesFragment2 extends Fragment {
                     MainActivity.selectedCount++;
                 }
 
-                items.get(i).setSelected(true);
+                items.get(i).setSaved(true);
             }
             dataChanged = true;
-            h();
+            notifyDataSetChanged();
         }
         @Override
-        public int c() {
+        public int getItemCount() {
 
             // currentPosition is the last position bound in k(), so this count changes as the list
             // is bound. With ads on, 10 items and position 2 bound last, it is 10 + (10 + 10 / 2)
@@ -366,7 +371,7 @@ public class ImagesFragment2 extends Fragment {
         }
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             // View type 1 marks the ad slot and only exists at position 2 when ads are enabled.
             // Everything else is type 0.
             if (adsEnabled) {
@@ -399,19 +404,19 @@ public class ImagesFragment2 extends Fragment {
                     MainActivity.selectedCount = 0;
                 }
 
-                items.get(i).setSelected(false);
+                items.get(i).setSaved(false);
             }
 
             // Turning this preference off ends selection mode for the whole tab. Bound items also
             // read it in k().
-            PrefsHelper.getInstance().writeBoolean(N().getString(R.string.long_pressd_images_pref), false, context);
+            PrefsHelper.getInstance().writeBoolean(getResources().getString(R.string.long_pressd_images_pref), false, context);
 
             dataChanged = true;
-            h();
+            notifyDataSetChanged();
         }
 
         @Override
-        public ImageViewHolder m(ViewGroup parent, int viewType) {
+        public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View ImageView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pictures_template, parent, false);
             if (viewType != 1)
                 return new ImageViewHolder(ImageView);
@@ -422,15 +427,15 @@ public class ImagesFragment2 extends Fragment {
         }
 
         @Override
-        public void k(ImageViewHolder holder, int position) {
+        public void onBindViewHolder(ImageViewHolder holder, int position) {
             try {
                 // This is the value that c() checks when deciding whether to add ad slots.
                 currentPosition = position;
 
-                if (e(position) == 1) {
+                if (getItemViewType(position) == 1) {
 
                     // In the ads-free version the slot is left unbound.
-                    if (PrefsHelper.getInstance().readBoolean(N().getString(R.string.ads_free_version_pref), false, context)) {
+                    if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.ads_free_version_pref), false, context)) {
                         return;
                     }
                     // One loaded ad is cached on the fragment and reused. adRequested makes sure
@@ -449,11 +454,11 @@ public class ImagesFragment2 extends Fragment {
 
                         if (!adRequested) {
 
-                            com.google.android.gms.ads.e_2.a builder = new com.google.android.gms.ads.e_2.a(context, context.getResources().getString(R.string.nativeID_receyler_view));
-                            builder.c(new com.google.android.gms.ads.nativead.b_2.c_2() {
+                            com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, context.getResources().getString(R.string.nativeID_receyler_view));
+                            builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
 
                                 @Override
-                                public void a(com.google.android.gms.ads.nativead.b_2 b) {
+                                public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd b) {
                                     nativeAd = b;
                                     NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.ad_unified_row_item_whatsapp_images, null);
                                     populateNativeAd(b, adView);
@@ -464,27 +469,27 @@ public class ImagesFragment2 extends Fragment {
                                     }
                                 }
                             });
-                            u.a v = new u.a();
-                            v.b(true);
-                            u valueOptions = v.a();
-                            com.google.android.gms.ads.nativead.c_2.a adOptions = new com.google.android.gms.ads.nativead.c_2.a();
-                            adOptions.g(valueOptions);
-                            builder.g(adOptions.a());
-                            builder.e(new com.google.android.gms.ads.c_2() {
+                            VideoOptions.Builder v = new VideoOptions.Builder();
+                            v.setStartMuted(true);
+                            VideoOptions valueOptions = v.build();
+                            com.google.android.gms.ads.nativead.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder();
+                            adOptions.setVideoOptions(valueOptions);
+                            builder.withNativeAdOptions(adOptions.build());
+                            builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void n(m i) {
-                                    super.n(i);
+                                public void onAdFailedToLoad(LoadAdError i) {
+                                    super.onAdFailedToLoad(i);
                                     adLoaded = false;
                                 }
 
                                 @Override
-                                public void q() {
-                                    super.q();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
                                     adLoaded = true;
 
                                 }
                             });
-                            builder.a().a(new com.google.android.gms.ads.f_2.a().c());
+                            builder.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                             adRequested = true;
 
                         }
@@ -510,20 +515,20 @@ public class ImagesFragment2 extends Fragment {
                                 holder.imageView.getLayoutParams().height = thumbnailSizes[0];
                             }
                         }
-                        d.a.a.a l;
+                        RequestBuilder<Drawable> l;
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                            Uri uri = Uri.parse(items.get(position).getPath());
-                            l = d.a.a.e_2.q(context).u(uri);
-                            l.D(true);
-                            l.t();
+                            Uri uri = Uri.parse(items.get(position).getThumbnail());
+                            l = Glide.with(context).load(uri);
+                            l.skipMemoryCache(true);
+                            l.centerCrop();
                         } else {
-                            final File imgFile = new File(items.get(position).getPath());
-                            l = d.a.a.e_2.q(context).v(imgFile);
-                            l.D(true);
-                            l.t();
+                            final File imgFile = new File(items.get(position).getThumbnail());
+                            l = Glide.with(context).load(imgFile);
+                            l.skipMemoryCache(true);
+                            l.centerCrop();
                         }
 
-                        l.j(holder.imageView);
+                        l.into(holder.imageView);
 
                     } catch (OutOfMemoryError | Exception ignored) {
 
@@ -534,13 +539,13 @@ public class ImagesFragment2 extends Fragment {
                         // Outside selection mode, binding clears the item's selected flag. Flags
                         // left over from an earlier selection are reset as cells are bound again.
                         if (!PrefsHelper.getInstance().readBoolean(context.getResources().getString(R.string.long_pressd_images_pref), false, context)) {
-                            items.get(toItemPosition(position)).setSelected(false);
+                            items.get(toItemPosition(position)).setSaved(false);
                             holder.selectionIndicator.setVisibility(View.GONE);
                         } else {
                             holder.selectionIndicator.setVisibility(View.VISIBLE);
                         }
 
-                        if (items.get(toItemPosition(position)).isSelected()) {
+                        if (items.get(toItemPosition(position)).getSaved()) {
                             holder.selectionIndicator.setVisibility(View.VISIBLE);
                         } else {
                             holder.selectionIndicator.setVisibility(View.GONE);
@@ -554,7 +559,7 @@ public class ImagesFragment2 extends Fragment {
             }
         }
 
-        private void populateNativeAd(com.google.android.gms.ads.nativead.b_2 nativeAd, NativeAdView adView) {
+        private void populateNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
 
             MediaView adMedia = adView.findViewById(R.id.ad_media);
             adView.setMediaView(adMedia);
@@ -568,59 +573,59 @@ public class ImagesFragment2 extends Fragment {
             adView.setStoreView(adView.findViewById(R.id.ad_store));
             adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
             // Each optional asset is checked for null, and its view is hidden when the asset is
             // absent.
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.GONE);
             } else {
 
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
-            if (nativeAd.g() != null)
+            if (nativeAd.getMediaContent() != null)
                 adMedia.setVisibility(View.VISIBLE);
 
-            if (nativeAd.d() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.GONE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
-            if (nativeAd.f() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        nativeAd.f().a());
+                        nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.h());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.j() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.GONE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.j());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.GONE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.i().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.b() != null) {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            if (nativeAd.getAdvertiser() != null) {
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             }
 
             // The advertiser view is always hidden, even when its text was set above.
@@ -628,12 +633,12 @@ public class ImagesFragment2 extends Fragment {
 
             adView.setNativeAd(nativeAd);
 
-            t vc = nativeAd.g().getVideoController();
-            if (vc.a()) {
-                vc.b(new t.a() {
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
+            if (vc.hasVideoContent()) {
+                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
 
@@ -642,7 +647,7 @@ public class ImagesFragment2 extends Fragment {
 
         }
 
-        class ImageViewHolder extends RecyclerView.d0 implements View.OnLongClickListener, View.OnClickListener {
+        class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener, View.OnClickListener {
 
             ImageView imageView;
             ImageView selectionIndicator;
@@ -687,22 +692,22 @@ public class ImagesFragment2 extends Fragment {
                     // MainActivity.selectedCount in step with it. It then broadcasts "Msg" and
                     // rebinds only this position.
                     if (PrefsHelper.getInstance().readBoolean(context.getResources().getString(R.string.long_pressd_images_pref), false, context)) {
-                        if (items.get(toItemPosition(r())).isSelected()) {
-                            items.get(toItemPosition(r())).setSelected(false);
+                        if (items.get(toItemPosition(getAdapterPosition())).getSaved()) {
+                            items.get(toItemPosition(getAdapterPosition())).setSaved(false);
                             MainActivity.selectedCount--;
-                            selectedItems.remove(items.get(toItemPosition(r())));
+                            selectedItems.remove(items.get(toItemPosition(getAdapterPosition())));
 
 
                         } else {
-                            items.get(toItemPosition(r())).setSelected(true);
+                            items.get(toItemPosition(getAdapterPosition())).setSaved(true);
                             MainActivity.selectedCount++;
-                            selectedItems.add(items.get(toItemPosition(r())));
+                            selectedItems.add(items.get(toItemPosition(getAdapterPosition())));
                         }
                         Intent intent = new Intent("Msg");
-                        c.n.a.a.b(context).d(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                         outerFragment().dataChanged = true;
-                        outerAdapter().i(r());
+                        outerAdapter().notifyItemChanged(getAdapterPosition());
 
                         return;
                     }
@@ -710,37 +715,37 @@ public class ImagesFragment2 extends Fragment {
                     // interstitial is shown when the count before the tap is a multiple of 3:
                     // counts 0, 3 and 6, which are the 1st, 4th and 7th taps. The detail screen
                     // opens only after the ad is closed.
-                    int c = PrefsHelper.getInstance().readInt(N().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
+                    int c = PrefsHelper.getInstance().readInt(getResources().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
                     if (c % 3 == 0) {
-                        InterstitialAdManager.getInstance().showAd((androidx.appcompat.app.c_2) context, new AdClosedListener() {
+                        InterstitialAdManager.getInstance().showAd((androidx.appcompat.app.AppCompatActivity) context, new AdClosedListener() {
                             @Override
                             public void onAdClosed(boolean closed) {
-                                PrefsHelper.getInstance().writeString(N().getString(R.string.vidoe_path), items.get(toItemPosition(r())).getPath(), A());
-                                Intent intent = new Intent(A(), Videos_Detials.class);
+                                PrefsHelper.getInstance().writeString(getResources().getString(R.string.vidoe_path), items.get(toItemPosition(getAdapterPosition())).getThumbnail(), getContext());
+                                Intent intent = new Intent(getContext(), Videos_Detials.class);
 
-                                intent.putExtra(N().getString(R.string.intent_path), items.get(toItemPosition(r())).getPath());
-                                intent.putExtra(N().getString(R.string.frag_position), 1);
+                                intent.putExtra(getResources().getString(R.string.intent_path), items.get(toItemPosition(getAdapterPosition())).getThumbnail());
+                                intent.putExtra(getResources().getString(R.string.frag_position), 1);
                                 intent.putExtra("hide", "hide_delete");
-                                intent.putExtra(N().getString(R.string.hide_download_btn), false);
+                                intent.putExtra(getResources().getString(R.string.hide_download_btn), false);
                                 intent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
-                                E1(intent);
+                                startActivity(intent);
                             }
                         });
                     } else {
-                        PrefsHelper.getInstance().writeString(N().getString(R.string.vidoe_path), items.get(toItemPosition(r())).getPath(), A());
-                        Intent intent = new Intent(A(), Videos_Detials.class);
+                        PrefsHelper.getInstance().writeString(getResources().getString(R.string.vidoe_path), items.get(toItemPosition(getAdapterPosition())).getThumbnail(), getContext());
+                        Intent intent = new Intent(getContext(), Videos_Detials.class);
 
-                        intent.putExtra(N().getString(R.string.intent_path), items.get(toItemPosition(r())).getPath());
-                        intent.putExtra(N().getString(R.string.frag_position), 1);
+                        intent.putExtra(getResources().getString(R.string.intent_path), items.get(toItemPosition(getAdapterPosition())).getThumbnail());
+                        intent.putExtra(getResources().getString(R.string.frag_position), 1);
                         intent.putExtra("hide", "hide_delete");
-                        intent.putExtra(N().getString(R.string.hide_download_btn), false);
+                        intent.putExtra(getResources().getString(R.string.hide_download_btn), false);
                         intent.setFlags(PendingIntent.FLAG_UPDATE_CURRENT);
-                        E1(intent);
+                        startActivity(intent);
                     }
                     // The count goes up on every non-selection tap, whether or not an ad was
                     // shown.
                     c++;
-                    PrefsHelper.getInstance().writeInt(N().getString(R.string.num_pf_time_ad_will_show_pref), c, context);
+                    PrefsHelper.getInstance().writeInt(getResources().getString(R.string.num_pf_time_ad_will_show_pref), c, context);
                 } catch (Exception ignored) {
                 }
             }
@@ -749,7 +754,7 @@ public class ImagesFragment2 extends Fragment {
             public boolean onLongClick(View view) {
                 try {
                     // This is written before the early return, so it is set on every long press.
-                    PrefsHelper.getInstance().writeInt(N().getString(R.string.delete_tabs_position_pref), 1, context);
+                    PrefsHelper.getInstance().writeInt(getResources().getString(R.string.delete_tabs_position_pref), 1, context);
                     // When selection mode is already on, the method returns false without setting
                     // suppressClick, and the click that follows toggles the item through onClick.
                     if (PrefsHelper.getInstance().readBoolean(context.getResources().getString(R.string.long_pressd_images_pref), false, context)) {
@@ -757,15 +762,15 @@ public class ImagesFragment2 extends Fragment {
                     }
                     PrefsHelper.getInstance().writeBoolean(context.getResources().getString(R.string.long_pressd_images_pref), true, context);
                     MainActivity.selectedCount++;
-                    items.get(toItemPosition(r())).setSelected(true);
+                    items.get(toItemPosition(getAdapterPosition())).setSaved(true);
 
                     Intent intent = new Intent("Msg");
-                    c.n.a.a.b(context).d(intent);
-                    selectedItems.add(items.get(toItemPosition(r())));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                    selectedItems.add(items.get(toItemPosition(getAdapterPosition())));
                     outerFragment().dataChanged = true;
-                    outerAdapter().i(r());
-                    PrefsHelper.getInstance().writeString(N().getString(R.string.delete_diloug_title_pref), N().getString(R.string.delete_images_title), context);
-                    PrefsHelper.getInstance().writeString(N().getString(R.string.delete_dialoug_msg_pref), N().getString(R.string.delete_images_msg), context);
+                    outerAdapter().notifyItemChanged(getAdapterPosition());
+                    PrefsHelper.getInstance().writeString(getResources().getString(R.string.delete_diloug_title_pref), getResources().getString(R.string.delete_images_title), context);
+                    PrefsHelper.getInstance().writeString(getResources().getString(R.string.delete_dialoug_msg_pref), getResources().getString(R.string.delete_images_msg), context);
                     //Vibrate Phone when status is selected
                     Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -809,7 +814,7 @@ public class ImagesFragment2 extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            imageAdapter = new ImageAdapter2((ArrayList<StatusDetails>) views.items, A(), nativeAdsEnabled);
+            imageAdapter = new ImageAdapter2((ArrayList<StatusDetails>) views.items, getContext(), nativeAdsEnabled);
             views.recyclerView.setAdapter(imageAdapter);
             views.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             views.loaded = true;
@@ -817,7 +822,7 @@ public class ImagesFragment2 extends Fragment {
             // broadcast tells listeners that it changed.
             MainActivity.selectedCount = 0;
             Intent intent = new Intent("Msg");
-            c.n.a.a.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             Handler handler = new Handler();
             // The progress bar and empty view wait 800 ms. The empty check uses the list size at
             // that moment, not the size when loading finished.
@@ -848,10 +853,10 @@ public class ImagesFragment2 extends Fragment {
     }
 
     @Override
-    public void t0() {
+    public void onDestroy() {
 
 
-        super.t0();
+        super.onDestroy();
     }
 
     private AppPrefs interstitialAds;

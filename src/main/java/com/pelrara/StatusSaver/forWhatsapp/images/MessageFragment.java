@@ -24,6 +24,20 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pelrara.StatusSaver.forWhatsapp.R;
 import com.pelrara.StatusSaver.forWhatsapp.model.StatusRecord;
 
@@ -93,31 +107,31 @@ public class MessageFragment extends Fragment implements View.OnClickListener
 
     private void initImageLoader()
     {
-        d.c.a.b.c_2.b_2 optionsBuilder = new d.c.a.b.c_2.b_2();
-        optionsBuilder.v(true);
-        optionsBuilder.w(true);
-        optionsBuilder.C(d.c.a.b.j.d_2.EXACTLY);
-        optionsBuilder.t(Bitmap.Config.ARGB_8888);
-        optionsBuilder.A(new d.c.a.b.l.b_2(500));
-        d.c.a.b.c_2 displayImageOptions = optionsBuilder.u();
-        File dir = d.c.a.c.e_2.a(context);
-        d.c.a.b.e_2.b_2 configBuilder = new d.c.a.b.e_2.b_2(context);
-        configBuilder.u(displayImageOptions);
-        configBuilder.F(new d.c.a.a.b.c.c_2());
-        configBuilder.G(13);
-        configBuilder.x(new d.c.a.a.a.b.b_2(dir));
-        configBuilder.I(3);
-        configBuilder.H(3);
-        configBuilder.w(100 * 1024 * 1024);
-        configBuilder.v(480, 800, null);
-        configBuilder.z(100);
-        configBuilder.A(new d.c.a.a.a.c.b_2());
-        configBuilder.D(new d.c.a.b.m.a(context));
-        configBuilder.C(new d.c.a.b.k.a(true));
-        configBuilder.u(d.c.a.b.c_2.t());
-        configBuilder.J();
-        d.c.a.b.e_2 configuration = configBuilder.t();
-        d.c.a.b.d_2.e().f(configuration);
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(500));
+        DisplayImageOptions displayImageOptions = optionsBuilder.build();
+        File dir = StorageUtils.getCacheDirectory(context);
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
+        configBuilder.defaultDisplayImageOptions(displayImageOptions);
+        configBuilder.memoryCache(new WeakMemoryCache());
+        configBuilder.memoryCacheSizePercentage(13);
+        configBuilder.diskCache(new UnlimitedDiskCache(dir));
+        configBuilder.threadPriority(3);
+        configBuilder.threadPoolSize(3);
+        configBuilder.diskCacheSize(100 * 1024 * 1024);
+        configBuilder.diskCacheExtraOptions(480, 800, null);
+        configBuilder.diskCacheFileCount(100);
+        configBuilder.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
+        configBuilder.imageDownloader(new BaseImageDownloader(context));
+        configBuilder.imageDecoder(new BaseImageDecoder(true));
+        configBuilder.defaultDisplayImageOptions(DisplayImageOptions.createSimple());
+        configBuilder.writeDebugLogs();
+        ImageLoaderConfiguration configuration = configBuilder.build();
+        ImageLoader.getInstance().init(configuration);
     }
 
 
@@ -133,7 +147,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener
                 MessageFragment.this.formData.messageText = MessageFragment.this.formData.messageInput.getText().toString();
                 if (TextUtils.isEmpty(MessageFragment.this.formData.phoneNumber))
                 {
-                    MessageFragment.this.formData.numberInput.setError(MessageFragment.this.T(R.string.valid_num_erro));
+                    MessageFragment.this.formData.numberInput.setError(MessageFragment.this.getString(R.string.valid_num_erro));
                     return;
                 }
 
@@ -164,7 +178,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener
                 MessageFragment.this.formData.phoneNumber = MessageFragment.this.formData.numberInput.getText().toString();
                 MessageFragment.this.formData.messageText = MessageFragment.this.formData.messageInput.getText().toString();
                 if (TextUtils.isEmpty(MessageFragment.this.formData.phoneNumber)) {
-                    MessageFragment.this.formData.numberInput.setError(MessageFragment.this.T(R.string.valid_num_erro));
+                    MessageFragment.this.formData.numberInput.setError(MessageFragment.this.getString(R.string.valid_num_erro));
                     return;
                 }
                 Intent saveContact = new Intent("android.intent.action.INSERT");
@@ -177,9 +191,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener
 
 
     @Override
-    public void L0()
+    public void onStart()
     {
-        super.L0();
+        super.onStart();
         formData.numberInput.setText("");
         formData.messageInput.setText("");
     }
@@ -189,7 +203,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener
     {
 
 
-        FragmentActivity activity = (FragmentActivity) (this.context = s());
+        FragmentActivity activity = (FragmentActivity) (this.context = getActivity());
         if (rootView == null)
         {
             formData =  new FormData();
@@ -332,20 +346,20 @@ public class MessageFragment extends Fragment implements View.OnClickListener
             if (apps != null)
             {
 
-                d.c.a.b.c_2.b_2 optionsBuilder = new d.c.a.b.c_2.b_2();
-                optionsBuilder.D(true);
-                optionsBuilder.D(false);
-                optionsBuilder.z(500);
-                optionsBuilder.v(true);
-                optionsBuilder.w(true);
-                optionsBuilder.y(false);
-                optionsBuilder.C(d.c.a.b.j.d_2.NONE);
-                optionsBuilder.t(Bitmap.Config.RGB_565);
-                optionsBuilder.A(new d.c.a.b.l.c_2());
-                optionsBuilder.B(new Handler());
-                d.c.a.b.c_2 options = optionsBuilder.u();
-                d.c.a.b.d_2 loader = d.c.a.b.d_2.e();
-                d.c.a.b.j.e_2 gridSize=new d.c.a.b.j.e_2(100,100);
+                DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+                optionsBuilder.resetViewBeforeLoading(true);
+                optionsBuilder.resetViewBeforeLoading(false);
+                optionsBuilder.delayBeforeLoading(500);
+                optionsBuilder.cacheInMemory(true);
+                optionsBuilder.cacheOnDisk(true);
+                optionsBuilder.considerExifParams(false);
+                optionsBuilder.imageScaleType(ImageScaleType.NONE);
+                optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+                optionsBuilder.displayer(new SimpleBitmapDisplayer());
+                optionsBuilder.handler(new Handler());
+                DisplayImageOptions options = optionsBuilder.build();
+                ImageLoader loader = ImageLoader.getInstance();
+                ImageSize gridSize=new ImageSize(100,100);
 
 
                 for (int i = 0; i < apps.size(); i++)
@@ -355,11 +369,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener
                         StatusRecord currentApp = apps.get(0);
                         app1Id = currentApp.getUri();
                         app1Title = currentApp.getName();
-                        loader.g(currentApp.getPath(), gridSize, options, new d.c.a.b.o.c_2()
+                        loader.loadImage(currentApp.getPath(), gridSize, options, new SimpleImageLoadingListener()
                         {
-                            public void a(String imageUri, View view, Bitmap loadedImage)
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
                             {
-                                super.a(imageUri, view, loadedImage);
+                                super.onLoadingComplete(imageUri, view, loadedImage);
                                 try
                                 {
                                     {
@@ -369,7 +383,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener
 
 
                                         title1.setText(app1Title);
-                                        moreFromDevText.setText(T(R.string.try_other_apps));
+                                        moreFromDevText.setText(getString(R.string.try_other_apps));
                                     }
                                 }
                                 catch (Exception e)
@@ -385,11 +399,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener
                         StatusRecord currentApp2 = apps.get(1);
                         app2Id = currentApp2.getUri();
                         app2Title = currentApp2.getName();
-                        loader.g(currentApp2.getPath(), gridSize, options, new d.c.a.b.o.c_2()
+                        loader.loadImage(currentApp2.getPath(), gridSize, options, new SimpleImageLoadingListener()
                         {
-                            public void a(String imageUri, View view, Bitmap loadedImage)
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
                             {
-                                super.a(imageUri, view, loadedImage);
+                                super.onLoadingComplete(imageUri, view, loadedImage);
                                 try
                                 {
                                     {
@@ -397,7 +411,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener
                                         icon2.setImageDrawable(icon2Drawable);
 
                                         title2.setText(app2Title);
-                                        moreFromDevText.setText(T(R.string.try_other_apps));
+                                        moreFromDevText.setText(getString(R.string.try_other_apps));
                                     }
                                 }
                                 catch (Exception e)
@@ -413,10 +427,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener
                         StatusRecord currentApp3 = apps.get(2);
                         app3Id = currentApp3.getUri();
                         app3Title = currentApp3.getName();
-                        loader.g(currentApp3.getPath(), gridSize, options, new d.c.a.b.o.c_2() {
+                        loader.loadImage(currentApp3.getPath(), gridSize, options, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
-                                super.a(imageUri, view, loadedImage);
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                super.onLoadingComplete(imageUri, view, loadedImage);
                                 try
                                 {
                                     {
@@ -425,7 +439,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener
                                         icon3.setVisibility(View.VISIBLE);
                                         title3.setText(app3Title);
                                         icon3.startAnimation(iconAnimation);
-                                        moreFromDevText.setText(T(R.string.try_other_apps));
+                                        moreFromDevText.setText(getString(R.string.try_other_apps));
                                     }
                                 }
                                 catch (Exception e)

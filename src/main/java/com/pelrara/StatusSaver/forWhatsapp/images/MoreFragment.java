@@ -22,7 +22,7 @@ import com.pelrara.StatusSaver.forWhatsapp.Activities.Privacy_policy;
 import com.pelrara.StatusSaver.forWhatsapp.InterstitialAds.AppPrefs;
 import com.pelrara.StatusSaver.forWhatsapp.R;
 import com.pelrara.StatusSaver.forWhatsapp.billing.BillingManager;
-import com.pelrara.StatusSaver.forWhatsapp.prefs.PrefsHelper;
+import com.pelrara.StatusSaver.forWhatsapp.storage.PrefsHelper;
 
 import java.util.List;
 import java.util.Stack;
@@ -46,7 +46,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Bill
 
         // Because of this cast, the fragment only works on a host of that activity type; any other
         // host throws ClassCastException here.
-        billingManager = new BillingManager((androidx.appcompat.app.c_2) context, this);
+        billingManager = new BillingManager((androidx.appcompat.app.AppCompatActivity) context, this);
         rateUsLayout = rootView.findViewById(R.id.rate_us_layout);
         moreAppsLayout = rootView.findViewById(R.id.more_apps_layout);
         shareLayout = rootView.findViewById(R.id.share_layout);
@@ -66,12 +66,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Bill
 
     private void sendFeedbackEmail() {
 
-        String emailAddress = N().getString(R.string.account_email_address);
+        String emailAddress = getResources().getString(R.string.account_email_address);
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("*/*");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, N().getString(R.string.app_name) + " FeedBack");
-        E1(createEmailChooser(emailIntent, "Send via email"));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) + " FeedBack");
+        startActivity(createEmailChooser(emailIntent, "Send via email"));
     }
 
     /**
@@ -111,9 +111,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Bill
         // A missing resource is logged and IllegalStateException is ignored, so a late billing
         // callback cannot crash the screen.
         try {
-            if (s() != null) {
+            if (getActivity() != null) {
                 interstitialAd.setAppPurchased(true);
-                PrefsHelper.getInstance().readBoolean(N().getString(R.string.ads_free_version_pref), true, s());
+                PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.ads_free_version_pref), true, getActivity());
                 removeAdsLayout.setVisibility(View.GONE);
             }
         } catch (Resources.NotFoundException e) {
@@ -126,9 +126,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Bill
     @Override
     public void onAdsShown() {
         try {
-            if (s() != null) {
+            if (getActivity() != null) {
                 interstitialAd.setAppPurchased(false);
-                PrefsHelper.getInstance().readBoolean(N().getString(R.string.ads_free_version_pref), false, s());
+                PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.ads_free_version_pref), false, getActivity());
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -154,47 +154,47 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Bill
                      // Tries the market scheme first. If no app handles it,
                      // ActivityNotFoundException falls back to the web page for the same listing.
                      i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
-                     E1(i);
+                     startActivity(i);
                  } catch (ActivityNotFoundException e) {
                      i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName));
-                     E1(i);
+                     startActivity(i);
                  }
                  break;
              case R.id.more_apps_layout:
                  try {
                      // Same fallback as above: the publisher search on the market app first, then
                      // the developer page on the web.
-                     i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + N().getString(R.string.account_name)));
-                     E1(i);
+                     i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + getResources().getString(R.string.account_name)));
+                     startActivity(i);
                  } catch (ActivityNotFoundException e) {
-                     i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + N().getString(R.string.account_name)));
-                     E1(i);
+                     i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + getResources().getString(R.string.account_name)));
+                     startActivity(i);
                  }
                  break;
              case R.id.share_layout:
                  try {
                      i = new Intent(Intent.ACTION_SEND);
                      i.setType("text/plain");
-                     i.putExtra(Intent.EXTRA_SUBJECT, N().getString(R.string.app_name) + " App");
+                     i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) + " App");
                      String sAux = "\nLet me recommend you this application\n\n";
-                     sAux = sAux + "https://play.google.com/store/apps/details?id=" + "com.example.statussaver" + "\n\n";
+                     sAux = sAux + "https://play.google.com/store/apps/details?id=" + "com.pelrara.StatusSaver.forWhatsapp" + "\n\n";
                      i.putExtra(Intent.EXTRA_TEXT, sAux);
-                     E1(Intent.createChooser(i, "choose one"));
+                     startActivity(Intent.createChooser(i, "choose one"));
                  } catch (Exception e) {
                      e.toString();
                  }
                  break;
              case R.id.privacy_policy_layout:
                  i = new Intent(context, Privacy_policy.class);
-                 E1(i);
+                 startActivity(i);
                  break;
              case R.id.feedback_layout:
                    sendFeedbackEmail();
                    break;
              case R.id.lang_layout:
                  i = new Intent(context, LangAct.class);
-                 E1(i);
-                 s().finish();
+                 startActivity(i);
+                 getActivity().finish();
                  break;
              case R.id.remove_ads_layout:
                  // Nothing happens while billing is not ready. A purchase needs the product
@@ -205,9 +205,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Bill
                          billingManager.launchPurchaseFlow(skuDetails);
                      } else {
                          if (purchased) {
-                             Toast.makeText(A(), N().getString(R.string.already_purchase), Toast.LENGTH_LONG).show();
+                             Toast.makeText(getContext(), getResources().getString(R.string.already_purchase), Toast.LENGTH_LONG).show();
                          } else {
-                             Toast.makeText(A(), N().getString(R.string.opps_somthing_went_wrong), Toast.LENGTH_LONG).show();
+                             Toast.makeText(getContext(), getResources().getString(R.string.opps_somthing_went_wrong), Toast.LENGTH_LONG).show();
                          }
                      }
                  }
@@ -216,9 +216,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Bill
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = s();
-        selectedLanguage = PrefsHelper.getInstance().readString(N().getString(R.string.selectLang), "", A());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        selectedLanguage = PrefsHelper.getInstance().readString(getResources().getString(R.string.selectLang), "", getContext());
         if (rootView == null) {
 
             // Arabic or Persian, in any letter case, picks the right-to-left layout. Any other
@@ -233,7 +233,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Bill
 
             // This local variable shadows the field and does not set it; it only hides the
             // remove-ads row at startup.
-            boolean purchased = PrefsHelper.getInstance().readBoolean(N().getString(R.string.ads_free_version_pref), false, A());
+            boolean purchased = PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.ads_free_version_pref), false, getContext());
             if (purchased) {
                 removeAdsLayout.setVisibility(View.GONE);
             }

@@ -8,14 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelrara.StatusSaver.forWhatsapp.MainActivity;
 import com.pelrara.StatusSaver.forWhatsapp.R;
-import com.pelrara.StatusSaver.forWhatsapp.prefs.PrefsHelper;
+import com.pelrara.StatusSaver.forWhatsapp.storage.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,69 +40,69 @@ public class StatusPagerFragment extends Fragment {
         setupViewPager(tabHolder.viewPager);
 
         tabHolder.tabLayout = rootView.findViewById(R.id.tablayout);
-        tabHolder.tabLayout.c(new TabLayout.d_2() {
+        tabHolder.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Any exception is swallowed, so a tab tap that cannot move the pager is ignored.
                 try{
-                    tabHolder.viewPager.N(tab.f(),true);
+                    tabHolder.viewPager.setCurrentItem(tab.getPosition(),true);
                 }catch (Exception e){}
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
-        tabHolder.viewPager.c(new ViewPager.j() {
+        tabHolder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 try {
-                    tabHolder.tabLayout.v(position).k();
+                    tabHolder.tabLayout.getTabAt(position).select();
                     // Changing page resets the shared selection count and sends "Msg" so listeners
                     // can drop their selection.
                     MainActivity.selectedCount = 0;
                     Intent intent = new Intent("Msg");
-                    c.n.a.a.b(context).d(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     // Writes 1 for images and 2 for videos to the key StatusTabsFragment fills
                     // with 3 and 4. Other positions write nothing.
                     if (position == 0) {
                         ImagesFragment2.selectedItems.clear();
-                        PrefsHelper.getInstance().writeInt(N().getString(R.string.delete_tabs_position_pref), 1, context);
+                        PrefsHelper.getInstance().writeInt(getResources().getString(R.string.delete_tabs_position_pref), 1, context);
                     } else if (position == 1) {
-                        PrefsHelper.getInstance().writeInt(N().getString(R.string.delete_tabs_position_pref), 2, context);
+                        PrefsHelper.getInstance().writeInt(getResources().getString(R.string.delete_tabs_position_pref), 2, context);
                         VideosFragment.selectedVideos.clear();
                     }
                 }catch (Exception e){}
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
     }
     private void setupViewPager(ViewPager mViewPager) {
-        tabAdapter = new TabAdapter(z());
+        tabAdapter = new TabAdapter(getChildFragmentManager());
         tabAdapter.addFragment(new ImagesFragment2(), "Images");
         tabAdapter.addFragment(new VideosFragment(), "Videos");
         mViewPager.setAdapter(tabAdapter);
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        context = s();
+        context = getActivity();
         // Inflated and wired once per instance, so tabAdapter is rebuilt only when this instance
         // first builds its view.
         if (rootView == null) {
@@ -114,7 +115,7 @@ public class StatusPagerFragment extends Fragment {
         return rootView;
     }
 
-    public static class TabAdapter extends m {
+    public static class TabAdapter extends FragmentPagerAdapter {
         /**
          * Unlike TabPagerAdapter, this adapter owns its lists, so every new adapter starts empty
          * and pages and titles stay matched through addFragment.
@@ -122,22 +123,22 @@ public class StatusPagerFragment extends Fragment {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabAdapter(i fm) {
+        public TabAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

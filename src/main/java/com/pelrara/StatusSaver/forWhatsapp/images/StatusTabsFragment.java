@@ -9,14 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelrara.StatusSaver.forWhatsapp.MainActivity;
 import com.pelrara.StatusSaver.forWhatsapp.R;
-import com.pelrara.StatusSaver.forWhatsapp.prefs.PrefsHelper;
+import com.pelrara.StatusSaver.forWhatsapp.storage.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,49 +45,49 @@ public class StatusTabsFragment extends Fragment {
 
         tabViews.tabLayout = rootView.findViewById(R.id.tablayout);
 
-        tabViews.tabLayout.c(new TabLayout.d_2() {
+        tabViews.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Any exception is swallowed, so a tab tap that cannot move the pager is simply
                 // ignored.
                 try {
-                    tabViews.viewPager.N(tab.f(), true);
+                    tabViews.viewPager.setCurrentItem(tab.getPosition(), true);
                 } catch (Exception e) {
                 }
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        tabViews.viewPager.c(new ViewPager.j() {
+        tabViews.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 try {
-                    tabViews.tabLayout.v(position).k();
+                    tabViews.tabLayout.getTabAt(position).select();
                     // Changing page drops the selection: the shared count goes back to 0 and a
                     // "Msg" intent is sent so listeners can refresh.
                     MainActivity.selectedCount = 0;
                     Intent intent = new Intent("Msg");
-                    c.n.a.a.b(context).d(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     // Writes 3 for images and 4 for videos to the tab preference.
                     // StatusPagerFragment writes 1 and 2 to the same key, so the two screens never
                     // store the same value. Positions above 1 write nothing.
                     if (position == 0) {
                         ImagesFragment.selectedItems.clear();
-                        PrefsHelper.getInstance().writeInt(N().getString(R.string.delete_tabs_position_pref), 3, context);
+                        PrefsHelper.getInstance().writeInt(getResources().getString(R.string.delete_tabs_position_pref), 3, context);
                     } else if (position == 1) {
-                        PrefsHelper.getInstance().writeInt(N().getString(R.string.delete_tabs_position_pref), 4, context);
+                        PrefsHelper.getInstance().writeInt(getResources().getString(R.string.delete_tabs_position_pref), 4, context);
                         StatusVideosFragment.selectedItems.clear();
                     }
                 } catch (Exception e) {
@@ -94,23 +95,23 @@ public class StatusTabsFragment extends Fragment {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
     }
 
     private void setupViewPager(ViewPager mViewPager) {
-        tabViews.adapter = new StatusTabsFragment.TabPagerAdapter(z());
+        tabViews.adapter = new StatusTabsFragment.TabPagerAdapter(getChildFragmentManager());
         tabViews.adapter.addFragment(new ImagesFragment(), "Images");
         tabViews.adapter. addFragment(new StatusVideosFragment(), "Videos");
         mViewPager.setAdapter(tabViews.adapter);
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        context = s();
+        context = getActivity();
         // The view is inflated and wired only once per instance, and later calls return the cached
         // view. This also stops addFragment from running twice and doubling the shared lists.
         if (rootView == null) {
@@ -124,23 +125,23 @@ public class StatusTabsFragment extends Fragment {
         return rootView;
     }
 
-    public class TabPagerAdapter extends m {
-        public TabPagerAdapter(i fm) {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,16 +26,19 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.ads.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.t;
-import com.google.android.gms.ads.u;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.pelrara.StatusSaver.forWhatsapp.Activities.Videos_Detials;
 import com.pelrara.StatusSaver.forWhatsapp.InterstitialAds.AdClosedListener;
 import com.pelrara.StatusSaver.forWhatsapp.InterstitialAds.InterstitialAdManager;
@@ -60,7 +64,7 @@ public class StatusVideosFragment extends Fragment {
 
     Boolean skipClick = false;
 
-  com.google.android.gms.ads.nativead.b_2 nativeAd;
+  com.google.android.gms.ads.nativead.NativeAd nativeAd;
 
     ViewState viewState;
     /**
@@ -96,25 +100,25 @@ public class StatusVideosFragment extends Fragment {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 
 
-                    boolean is_whatsappbusness = PrefsHelper.getInstance().readBoolean(N().getString(R.string.wa_business_pref), false, A());
+                    boolean is_whatsappbusness = PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, getContext());
                     if (is_whatsappbusness) {
 
-                        file_path = Environment.getExternalStorageDirectory() + "/DCIM/Acme Status Saver WB";
+                        file_path = Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver WB";
                     } else {
 
-                        file_path = Environment.getExternalStorageDirectory() + "/DCIM/Acme Status Saver";
+                        file_path = Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver";
 
                     }
 
                 }else {
 
-                    file_path = context.getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/Acme Status Saver";
+                    file_path = context.getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/Brightleaf Status Saver";
                 }
 
 
             } else {
 
-                boolean is_whatsappbusness = PrefsHelper.getInstance().readBoolean(N().getString(R.string.wa_business_pref), false, A());
+                boolean is_whatsappbusness = PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, getContext());
                 if (is_whatsappbusness) {
                     file_path = Environment.getExternalStorageDirectory().toString() + "/Status Saver/business/";
                 } else {
@@ -194,7 +198,7 @@ public class StatusVideosFragment extends Fragment {
         }
     }
 
-    public class VideoAdapter extends RecyclerView.g_2<VideoAdapter.ViewHolder> {
+    public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> {
 
         List<StatusDetails> items = new ArrayList<>();
         Boolean adsEnabled, adRequested=false;
@@ -214,7 +218,7 @@ public class StatusVideosFragment extends Fragment {
         }
 
         @Override
-        public VideoAdapter.ViewHolder m(ViewGroup parent, int viewType) {
+        public VideoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View rowItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_template, parent, false);
             // The video row is inflated even for the ad type, but only the native ad layout is
@@ -230,14 +234,14 @@ public class StatusVideosFragment extends Fragment {
         }
 
         @Override
-        public void k(final ViewHolder holder, final int position) {
+        public void onBindViewHolder(final ViewHolder holder, final int position) {
 
             try {
 
                 lastPosition = position;
                 // View type 1 is the ad slot, which by e() is only position 2 with ads enabled.
                 // Every other position renders a video thumbnail.
-                if (e(position) != 1) {
+                if (getItemViewType(position) != 1) {
                     File image = new File(items.get(position).getThumbnail());
                     // Alternating heights give the staggered look in the two columns. Position 0
                     // and even positions get index 2, position 1 gets index 1, and other odd
@@ -253,10 +257,10 @@ public class StatusVideosFragment extends Fragment {
                             holder.thumbnail.getLayoutParams().height = imageHeights[0];
                         }
                     }
-                    d.a.a.a request = d.a.a.e_2.q(context).v(image);
-                    request.D(false);
-                    request.t();
-                    request.j(holder.thumbnail);
+                    RequestBuilder<Drawable> request = Glide.with(context).load(image);
+                    request.skipMemoryCache(false);
+                    request.centerCrop();
+                    request.into(holder.thumbnail);
                     boolean is_looog_pressed = PrefsHelper.getInstance().readBoolean(context.getResources().getString(R.string.long_pressd_downloaded_videos_pref), false, context);
                     // Outside selection mode, any leftover selected flag is cleared before the
                     // icon is decided. The check below then sets the final visibility from the
@@ -274,7 +278,7 @@ public class StatusVideosFragment extends Fragment {
                         holder.selectedIcon.setVisibility(View.GONE);
                     }
                 } else {
-                    boolean is_ads_free = PrefsHelper.getInstance().readBoolean(N().getString(R.string.ads_free_version_pref), false, context);
+                    boolean is_ads_free = PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.ads_free_version_pref), false, context);
                     if (is_ads_free) {
 
                     } else {
@@ -300,10 +304,10 @@ public class StatusVideosFragment extends Fragment {
                             return;
                         }
 
-                        com.google.android.gms.ads.e_2.a builder = new com.google.android.gms.ads.e_2.a(context, context.getResources().getString(R.string.nativeID_receyler_view));
-                        builder.c(new com.google.android.gms.ads.nativead.b_2.c_2() {
+                        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, context.getResources().getString(R.string.nativeID_receyler_view));
+                        builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                             @Override
-                            public void a(com.google.android.gms.ads.nativead.b_2 unifiedNativeAd) {
+                            public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
 
                                 // This is stored before the view is filled, so later binds take
                                 // the cached branch above.
@@ -320,32 +324,32 @@ public class StatusVideosFragment extends Fragment {
                             }
                         });
 
-                        u.a videoOptionsBuilder = new u.a();
+                        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
                         // The video options are built once per request and passed to the native ad
                         // builder through the ad options.
-                        videoOptionsBuilder.b(true);
-                        u videoOptions = videoOptionsBuilder.a();
+                        videoOptionsBuilder.setStartMuted(true);
+                        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-                        com.google.android.gms.ads.nativead.c_2.a adOptions = new com.google.android.gms.ads.nativead.c_2.a();
-                        adOptions.g(videoOptions);
-                        builder.g(adOptions.a());
-                        builder.e(new com.google.android.gms.ads.c_2() {
+                        com.google.android.gms.ads.nativead.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder();
+                        adOptions.setVideoOptions(videoOptions);
+                        builder.withNativeAdOptions(adOptions.build());
+                        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void n(m adError) {
-                                super.n(adError);
+                            public void onAdFailedToLoad(LoadAdError adError) {
+                                super.onAdFailedToLoad(adError);
                                 adLoaded=false;
                             }
 
                             @Override
-                            public void q() {
-                                super.q();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                                 adLoaded=true;
                             }
                         });
 
 
 
-                        builder.a().a(new com.google.android.gms.ads.f_2.a().c());
+                        builder.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                         adRequested = true;
                     }
                 }
@@ -355,12 +359,12 @@ public class StatusVideosFragment extends Fragment {
         }
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             return adsEnabled && position == 2 ? 1 : 0;
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             if (adsEnabled) {
                 // lastPosition is updated in k to the last bound position. With ads on, the count
                 // grows by one only while that position is 2.
@@ -369,7 +373,7 @@ public class StatusVideosFragment extends Fragment {
                 return items.size();
         }
 
-        class ViewHolder extends RecyclerView.d0 implements View.OnClickListener, View.OnLongClickListener {
+        class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
             ImageView thumbnail;
             ImageView selectedIcon;
@@ -403,7 +407,7 @@ public class StatusVideosFragment extends Fragment {
                 try {
                     // The value 4 is written whenever a long press starts. The delete dialog title
                     // and message are also written below, for use elsewhere through PrefsHelper.
-                    PrefsHelper.getInstance().writeInt(StatusVideosFragment.this.N().getString(R.string.delete_tabs_position_pref), 4, context);
+                    PrefsHelper.getInstance().writeInt(StatusVideosFragment.this.getResources().getString(R.string.delete_tabs_position_pref), 4, context);
                     boolean is_looog_pressed = PrefsHelper.getInstance().readBoolean(context.getResources().getString(R.string.long_pressd_downloaded_videos_pref), false, context);
                     // A long press only enters selection mode. Once the mode is on, it does
                     // nothing and returns false.
@@ -412,15 +416,15 @@ public class StatusVideosFragment extends Fragment {
                         MainActivity.selectedCount++;
                         // The flag, MainActivity.selectedCount and selectedItems are kept in step,
                         // and the "Msg" broadcast tells listeners the count changed.
-                        items.get(getRealPosition(r())).setSaved(true);
+                        items.get(getRealPosition(getAdapterPosition())).setSaved(true);
 
                         Intent intent=new Intent("Msg");
-                        c.n.a.a.b(context).d(intent);
-                        selectedItems.add(items.get(getRealPosition(r())));
-                        VideoAdapter.this.i(r());
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                        selectedItems.add(items.get(getRealPosition(getAdapterPosition())));
+                        VideoAdapter.this.notifyItemChanged(getAdapterPosition());
 
-                        PrefsHelper.getInstance().writeString(StatusVideosFragment.this.N().getString(R.string.delete_diloug_title_pref), StatusVideosFragment.this.N().getString(R.string.delete_images_title), context);
-                        PrefsHelper.getInstance().writeString(StatusVideosFragment.this.N().getString(R.string.delete_dialoug_msg_pref), StatusVideosFragment.this.N().getString(R.string.delete_images_msg), context);
+                        PrefsHelper.getInstance().writeString(StatusVideosFragment.this.getResources().getString(R.string.delete_diloug_title_pref), StatusVideosFragment.this.getResources().getString(R.string.delete_images_title), context);
+                        PrefsHelper.getInstance().writeString(StatusVideosFragment.this.getResources().getString(R.string.delete_dialoug_msg_pref), StatusVideosFragment.this.getResources().getString(R.string.delete_images_msg), context);
 
                         Vibrator vibe = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -461,59 +465,59 @@ public class StatusVideosFragment extends Fragment {
 
                         // In selection mode a tap toggles the item. The count and the shared list
                         // move together in both directions.
-                        if (items.get(getRealPosition(r())).getSaved()) {
+                        if (items.get(getRealPosition(getAdapterPosition())).getSaved()) {
 
-                            items.get(getRealPosition(r())).setSaved(false);
+                            items.get(getRealPosition(getAdapterPosition())).setSaved(false);
                             MainActivity.selectedCount--;
 
-                            selectedItems.remove(items.get(getRealPosition(r())));
+                            selectedItems.remove(items.get(getRealPosition(getAdapterPosition())));
 
                         } else {
 
-                            items.get(getRealPosition(r())).setSaved(true);
+                            items.get(getRealPosition(getAdapterPosition())).setSaved(true);
                             MainActivity.selectedCount++;
 
-                            selectedItems.add(items.get(getRealPosition(r())));
+                            selectedItems.add(items.get(getRealPosition(getAdapterPosition())));
                         }
 
                         Intent intent=new Intent("Msg");
-                        c.n.a.a.b(context).d(intent);
-                        VideoAdapter.this.i(r());
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                        VideoAdapter.this.notifyItemChanged(getAdapterPosition());
                     } else {
-                        int show_ad_num = PrefsHelper.getInstance().readInt(StatusVideosFragment.this.N().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
+                        int show_ad_num = PrefsHelper.getInstance().readInt(StatusVideosFragment.this.getResources().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
                         // Shows an interstitial on the 1st, 4th, 7th and later opens, counting
                         // from a stored counter that starts at 0. The video opens only after the
                         // ad closes.
                         if (show_ad_num % 3 == 0) {
-                            InterstitialAdManager.getInstance().showAd((androidx.appcompat.app.c_2) context, new AdClosedListener() {
+                            InterstitialAdManager.getInstance().showAd((androidx.appcompat.app.AppCompatActivity) context, new AdClosedListener() {
                                 @Override
                                 public void onAdClosed(boolean isShown) {
 
-                                    PrefsHelper.getInstance().writeString(StatusVideosFragment.this.N().getString(R.string.vidoe_path), items.get(r()).getThumbnail(), StatusVideosFragment.this.A());
-                                    Intent intent = new Intent(StatusVideosFragment.this.A(), Videos_Detials.class);
-                                    intent.putExtra("pos", "" + r());
-                                    intent.putExtra(StatusVideosFragment.this.N().getString(R.string.frag_position), 4);
-                                    intent.putExtra(StatusVideosFragment.this.N().getString(R.string.hide_download_btn), false);
+                                    PrefsHelper.getInstance().writeString(StatusVideosFragment.this.getResources().getString(R.string.vidoe_path), items.get(getAdapterPosition()).getThumbnail(), StatusVideosFragment.this.getContext());
+                                    Intent intent = new Intent(StatusVideosFragment.this.getContext(), Videos_Detials.class);
+                                    intent.putExtra("pos", "" + getAdapterPosition());
+                                    intent.putExtra(StatusVideosFragment.this.getResources().getString(R.string.frag_position), 4);
+                                    intent.putExtra(StatusVideosFragment.this.getResources().getString(R.string.hide_download_btn), false);
                                     intent.putExtra("hide", "hide");
-                                    intent.putExtra(StatusVideosFragment.this.N().getString(R.string.intent_path), items.get(r()).getThumbnail());
+                                    intent.putExtra(StatusVideosFragment.this.getResources().getString(R.string.intent_path), items.get(getAdapterPosition()).getThumbnail());
                                     intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                    StatusVideosFragment.this.E1(intent);
+                                    StatusVideosFragment.this.startActivity(intent);
                                 }
                             });
                         } else {
-                            PrefsHelper.getInstance().writeString(StatusVideosFragment.this.N().getString(R.string.vidoe_path), items.get(getRealPosition(r())).getThumbnail(), StatusVideosFragment.this.A());
-                            Intent intent = new Intent(StatusVideosFragment.this.A(), Videos_Detials.class);
-                            intent.putExtra(StatusVideosFragment.this.N().getString(R.string.intent_path), items.get(getRealPosition(r())).getThumbnail());
-                            intent.putExtra(StatusVideosFragment.this.N().getString(R.string.frag_position), 4);
-                            intent.putExtra(StatusVideosFragment.this.N().getString(R.string.hide_download_btn), false);
+                            PrefsHelper.getInstance().writeString(StatusVideosFragment.this.getResources().getString(R.string.vidoe_path), items.get(getRealPosition(getAdapterPosition())).getThumbnail(), StatusVideosFragment.this.getContext());
+                            Intent intent = new Intent(StatusVideosFragment.this.getContext(), Videos_Detials.class);
+                            intent.putExtra(StatusVideosFragment.this.getResources().getString(R.string.intent_path), items.get(getRealPosition(getAdapterPosition())).getThumbnail());
+                            intent.putExtra(StatusVideosFragment.this.getResources().getString(R.string.frag_position), 4);
+                            intent.putExtra(StatusVideosFragment.this.getResources().getString(R.string.hide_download_btn), false);
                             intent.putExtra("hide", "hide");
                             intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                            StatusVideosFragment.this.E1(intent);
+                            StatusVideosFragment.this.startActivity(intent);
                         }
                         // The counter is advanced at once, even when the video opens later from
                         // the ad callback.
                         show_ad_num++;
-                        PrefsHelper.getInstance().writeInt(StatusVideosFragment.this.N().getString(R.string.num_pf_time_ad_will_show_pref), show_ad_num, context);
+                        PrefsHelper.getInstance().writeInt(StatusVideosFragment.this.getResources().getString(R.string.num_pf_time_ad_will_show_pref), show_ad_num, context);
                     }
                 } catch (Exception e) {
 
@@ -532,8 +536,8 @@ public class StatusVideosFragment extends Fragment {
                 items.get(i).setSaved(false);
             }
             // Leaving selection mode is stored in prefs, so later binds hide every selected icon.
-            PrefsHelper.getInstance().writeBoolean(N().getString(R.string.long_pressd_downloaded_videos_pref), false, context);
-            h();
+            PrefsHelper.getInstance().writeBoolean(getResources().getString(R.string.long_pressd_downloaded_videos_pref), false, context);
+            notifyDataSetChanged();
         }
 
         public void selectAll() {
@@ -547,7 +551,7 @@ public class StatusVideosFragment extends Fragment {
                 }
                 items.get(i).setSaved(true);
             }
-            h();
+            notifyDataSetChanged();
         }
     }
 
@@ -593,7 +597,7 @@ public class StatusVideosFragment extends Fragment {
             // shown count.
             MainActivity.selectedCount = 0;
             Intent intent=new Intent("Msg");
-            c.n.a.a.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
@@ -610,7 +614,7 @@ public class StatusVideosFragment extends Fragment {
             // Clearing the shared list before the old adapter's refresh leaves it showing nothing
             // while the new load runs.
             viewState.items.clear();
-            currentAdapter.h();
+            currentAdapter.notifyDataSetChanged();
 
             currentAdapter = new VideoAdapter((ArrayList<StatusDetails>) viewState.items,showAds);
             viewState.recyclerView.setAdapter(currentAdapter);
@@ -636,7 +640,7 @@ public class StatusVideosFragment extends Fragment {
         viewState.recyclerView.setDrawingCacheEnabled(true);
         viewState.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        viewState.layoutManager = new GridLayoutManager(A(), 2);
+        viewState.layoutManager = new GridLayoutManager(getContext(), 2);
         viewState.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
         viewState.refreshButton = rootView.findViewById(R.id.refresh);
@@ -644,12 +648,12 @@ public class StatusVideosFragment extends Fragment {
         viewState.emptyText = rootView.findViewById(R.id.images_not_found);
         viewState.swipeRefresh = rootView.findViewById(R.id.swipeContainer);
 
-        viewState.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        viewState.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 viewState.items.clear();
-                currentAdapter.h();
+                currentAdapter.notifyDataSetChanged();
                 currentAdapter = new VideoAdapter((ArrayList<StatusDetails>) viewState.items ,showAds);
                 viewState.recyclerView.setAdapter(currentAdapter);
                 viewState.emptyView.setVisibility(View.GONE);
@@ -663,7 +667,7 @@ public class StatusVideosFragment extends Fragment {
             public void onClick(View v) {
 
                 viewState.items.clear();
-                currentAdapter.h();
+                currentAdapter.notifyDataSetChanged();
 
                 currentAdapter = new VideoAdapter((ArrayList<StatusDetails>) viewState.items,showAds);
                 viewState.recyclerView.setAdapter(currentAdapter);
@@ -677,8 +681,8 @@ public class StatusVideosFragment extends Fragment {
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = s();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
 
         // The view, the receivers and the first load are set up only once. Later calls return the
         // cached root, so the receivers are never registered twice.
@@ -688,11 +692,11 @@ public class StatusVideosFragment extends Fragment {
             rootView = LayoutInflater.from(context).inflate(R.layout.fragment_videos, container, false);
             setupViews();
             new LoadVideosTask().execute();
-            c.n.a.a.b(context).c(refreshReceiver,
-                    new IntentFilter(N().getString(R.string.intent_delete_gallery_videos)));
+            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver,
+                    new IntentFilter(getResources().getString(R.string.intent_delete_gallery_videos)));
 
-            c.n.a.a.b(context).c(refreshReceiver,
-                    new IntentFilter(N().getString(R.string.intent_file_saved_videos)));
+            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver,
+                    new IntentFilter(getResources().getString(R.string.intent_file_saved_videos)));
 
             // These heights are filled in after the task starts. That is still in time, because
             // onPostExecute runs on the main thread only after this method returns.
@@ -706,7 +710,7 @@ public class StatusVideosFragment extends Fragment {
         return rootView;
     }
 
-    private void populateAdView(com.google.android.gms.ads.nativead.b_2 nativeAd, NativeAdView adView) {
+    private void populateAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
 
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
@@ -722,61 +726,61 @@ public class StatusVideosFragment extends Fragment {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // The headline is guaranteed to be in every UnifiedNativeAd.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.GONE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.g() != null) {
+        if (nativeAd.getMediaContent() != null) {
             mediaView.setVisibility(View.VISIBLE);
 
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             // Unlike the other optional assets, a missing price stays INVISIBLE, so it keeps its
             // space in the layout.
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() != null) {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+        if (nativeAd.getAdvertiser() != null) {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
         }
         // The advertiser text is set when present but always hidden.
         adView.getAdvertiserView().setVisibility(View.GONE);
@@ -791,17 +795,17 @@ public class StatusVideosFragment extends Fragment {
         // have a video asset.
 
 
-        t vc = nativeAd.g().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
 
             // Create a new VideoLifecycleCallbacks object and pass it to the VideoController. The
             // VideoController will call methods on this object when events occur in the video
             // lifecycle.
-            vc.b(new t.a() {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

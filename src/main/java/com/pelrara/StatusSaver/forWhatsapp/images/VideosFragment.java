@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -26,12 +27,16 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -79,7 +84,7 @@ public class VideosFragment extends Fragment {
     AppPrefs interstitialAds;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context=s();
+        context=getActivity();
         interstitialAds=AppPrefs.getInstance(context);
 
         // Only the first call builds the view. Later calls return the same rootView, so the
@@ -92,7 +97,7 @@ public class VideosFragment extends Fragment {
             // AppPrefs, not a file path. The business route is used when the business preference
             // is on or when scope permission has not been granted.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                Boolean waB = PrefsHelper.getInstance().readBoolean(N().getString(R.string.wa_business_pref), false, context);
+                Boolean waB = PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, context);
                 if (waB || !interstitialAds.isScopePermissionGranted()) {
                     mediaUri = Uri.parse(interstitialAds.getSavedRouteWAB());
                 } else {
@@ -102,8 +107,8 @@ public class VideosFragment extends Fragment {
             new LoadVideosTask().execute();
 
             //broadcast receivers for notifying deletion of videos and refresh
-            c.n.a.a.b(context).c(deleteReceiver, new IntentFilter(N().getString(R.string.intent_delete_videos)));
-            c.n.a.a.b(context).c(refreshReceiver, new IntentFilter(N().getString(R.string.refresh_status_intent)));
+            LocalBroadcastManager.getInstance(context).registerReceiver(deleteReceiver, new IntentFilter(getResources().getString(R.string.intent_delete_videos)));
+            LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter(getResources().getString(R.string.refresh_status_intent)));
             thumbnailHeights = new int[] {context.getResources().getDimensionPixelSize(R.dimen._140sdp),
                     context.getResources().getDimensionPixelSize(R.dimen._165sdp), context.getResources().getDimensionPixelSize(R.dimen._190sdp)};
 
@@ -151,7 +156,7 @@ public class VideosFragment extends Fragment {
             // listeners pick up the new count. selectedVideos itself is not cleared here.
             MainActivity.selectedCount=0;
             Intent i= new Intent("Msg");
-            c.n.a.a.b(context).d(i);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
 
         }
 
@@ -172,23 +177,23 @@ public class VideosFragment extends Fragment {
            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                Log.d("test", "fetchImages: inside version  block ");
-               c.j.a.a[] files = c.j.a.a.a(context,mediaUri).e();
+               DocumentFile[] files = DocumentFile.fromTreeUri(context,mediaUri).listFiles();
                Log.d("test", "fetchImages: length  " + files.length);
                for (int i = 0; i < files.length; i++) {
                    // For document entries the thumbnail holds a Uri string, which binding parses
                    // back on Q and later. The path holds the String.valueOf text that the sort
                    // compares.
-                   if (files[i].b().endsWith(".3GPP") || files[i].b().endsWith(".3gp") ||
-                           files[i].b().endsWith(".mp4") || files[i].b().endsWith(".flv") ||
-                           files[i].b().endsWith(".mkv") || files[i].b().endsWith(".webm") ||
-                           files[i].b().endsWith(".avi")) {
+                   if (files[i].getName().endsWith(".3GPP") || files[i].getName().endsWith(".3gp") ||
+                           files[i].getName().endsWith(".mp4") || files[i].getName().endsWith(".flv") ||
+                           files[i].getName().endsWith(".mkv") || files[i].getName().endsWith(".webm") ||
+                           files[i].getName().endsWith(".avi")) {
                        StatusDetails v = new StatusDetails();
-                       v.setTitle(files[i].b());
-                       v.setThumbnail(files[i].c().toString());
+                       v.setTitle(files[i].getName());
+                       v.setThumbnail(files[i].getUri().toString());
                        v.setSaved(false);
-                       v.setPath(String.valueOf(files[i].d()));
+                       v.setPath(String.valueOf(files[i].lastModified()));
                        videos.add(v);
-                       Log.d("test", "documentFiles: " + files[i].b());
+                       Log.d("test", "documentFiles: " + files[i].getName());
                    }
                }
            }else {
@@ -196,7 +201,7 @@ public class VideosFragment extends Fragment {
                // preference defaults to true here, while onCreateView reads it with a default of
                // false.
                String targetPath="";
-              Boolean waB= PrefsHelper.getInstance().readBoolean(N().getString(R.string.wa_business_pref),true,A());
+              Boolean waB= PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref),true,getContext());
               if(waB){
                   targetPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp Business/Media/.Statuses";
                   Log.d("test", "onStart: "+targetPath);
@@ -261,7 +266,7 @@ public class VideosFragment extends Fragment {
         views.recyclerView.setItemViewCacheSize(30);
         views.recyclerView.setDrawingCacheEnabled(true);
         views.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        views.layoutManager = new GridLayoutManager(A(), 2);
+        views.layoutManager = new GridLayoutManager(getContext(), 2);
         views.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         views.refreshButton = (Button) rootView.findViewById(R.id.refresh);
         views.swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
@@ -362,7 +367,7 @@ public class VideosFragment extends Fragment {
                 }
                 videos.get(i).setSaved(false);
             }
-            PrefsHelper.getInstance().writeBoolean(N().getString(R.string.long_pressd_videos_pref),false,context);
+            PrefsHelper.getInstance().writeBoolean(getResources().getString(R.string.long_pressd_videos_pref),false,context);
             notifyDataSetChanged();
         }
 
@@ -382,20 +387,20 @@ public class VideosFragment extends Fragment {
                     } else {
                         holder.thumbnail.getLayoutParams().height = thumbnailHeights[2];
                     }
-                    d.a.a.a request;
+                    RequestBuilder<Drawable> request;
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                         Uri uri=Uri.parse(videos.get(position).getThumbnail());
-                        request = d.a.a.e_2.q(context).u(uri);
-                        request.D(true);
-                        request.t();
+                        request = Glide.with(context).load(uri);
+                        request.skipMemoryCache(true);
+                        request.centerCrop();
 
                     }else{
                         File file= new File(videos.get(position).getThumbnail());
-                        request = d.a.a.e_2.q(context).v(file);
-                        request.D(true);
-                        request.t();
+                        request = Glide.with(context).load(file);
+                        request.skipMemoryCache(true);
+                        request.centerCrop();
                     }
-                    request.j(holder.thumbnail);
+                    request.into(holder.thumbnail);
                     // Outside selection mode each bound video is reset to unselected, so marks
                     // clear as rows rebind. The saved flag below then sets the icon, overriding
                     // the visibility set in this branch.
@@ -418,7 +423,7 @@ public class VideosFragment extends Fragment {
                     // nativeAd is kept on the fragment and reused by later binds and adapters.
                     // adLoading limits each adapter to one load request and is not reset in this
                     // adapter.
-                    if(!(PrefsHelper.getInstance().readBoolean(N().getString(R.string.ads_free_version_pref),
+                    if(!(PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.ads_free_version_pref),
                             false, context))) {
                         if (nativeAd != null) {
                             NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.ad_unified_row_item_whatsapp_images, null);
@@ -451,7 +456,7 @@ public class VideosFragment extends Fragment {
 
                             });
                             VideoOptions narrowVco = new VideoOptions.Builder()
-                                    .b(true)
+                                    .setStartMuted(true)
                                     .build();
                             NativeAdOptions narrow = new NativeAdOptions.Builder()
                                     .setVideoOptions(narrowVco).build();
@@ -466,8 +471,8 @@ public class VideosFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void q() {
-                                    super.q();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
                                     adLoaded = true;
                                 }
                             });
@@ -540,52 +545,52 @@ public class VideosFragment extends Fragment {
                     if (PrefsHelper.getInstance().readBoolean(context.getResources().getString(R.string.long_pressd_videos_pref)
                             , false, context)) {
 
-                        if (videos.get(toVideoIndex(r())).getSaved()) {
-                            videos.get(toVideoIndex(r())).setSaved(false);
+                        if (videos.get(toVideoIndex(getAdapterPosition())).getSaved()) {
+                            videos.get(toVideoIndex(getAdapterPosition())).setSaved(false);
                             MainActivity.selectedCount--;
-                            selectedVideos.remove(videos.get(toVideoIndex(r())));
+                            selectedVideos.remove(videos.get(toVideoIndex(getAdapterPosition())));
                         } else {
-                            videos.get(toVideoIndex(r())).setSaved(true);
+                            videos.get(toVideoIndex(getAdapterPosition())).setSaved(true);
                             MainActivity.selectedCount++;
-                            selectedVideos.add(videos.get(toVideoIndex(r())));
+                            selectedVideos.add(videos.get(toVideoIndex(getAdapterPosition())));
                         }
                         Intent in = new Intent("Msg");
-                        c.n.a.a.b(context).d(in);
-                        VideoAdapter.this.i(r());
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(in);
+                        VideoAdapter.this.notifyItemChanged(getAdapterPosition());
                     } else {
                         // The counter lives in preferences, so it survives restarts. It is
                         // incremented on both paths, so an interstitial comes first only when it
                         // is a multiple of 3. Counters 0, 1, 2, 3 give ad, direct, direct, ad.
-                        int num = PrefsHelper.getInstance().readInt(N().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
+                        int num = PrefsHelper.getInstance().readInt(getResources().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
 
                         if(num%3 == 0) {
                             InterstitialAdManager.getInstance().showAd((AppCompatActivity) context, new AdClosedListener() {
                                 @Override
                                 public void onAdClosed(boolean isListenerCalled) {
-                                    PrefsHelper.getInstance().writeString(N().getString(R.string.vidoe_path), VideoAdapter.this.videos.get(r()).getThumbnail(), A());
-                                    Intent pic_Detail = new Intent(A(), Videos_Detials.class);
-                                    pic_Detail.putExtra("pos", r() + "");
-                                    pic_Detail.putExtra(N().getString(R.string.frag_position), 2);
+                                    PrefsHelper.getInstance().writeString(getResources().getString(R.string.vidoe_path), VideoAdapter.this.videos.get(getAdapterPosition()).getThumbnail(), getContext());
+                                    Intent pic_Detail = new Intent(getContext(), Videos_Detials.class);
+                                    pic_Detail.putExtra("pos", getAdapterPosition() + "");
+                                    pic_Detail.putExtra(getResources().getString(R.string.frag_position), 2);
                                     pic_Detail.putExtra("hide", "hide_delete");
-                                    pic_Detail.putExtra(N().getString(R.string.hide_download_btn), false);
-                                    pic_Detail.putExtra(N().getString(R.string.intent_path), VideoAdapter.this.videos.get(r()).getThumbnail());
+                                    pic_Detail.putExtra(getResources().getString(R.string.hide_download_btn), false);
+                                    pic_Detail.putExtra(getResources().getString(R.string.intent_path), VideoAdapter.this.videos.get(getAdapterPosition()).getThumbnail());
                                     pic_Detail.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                     startActivity(pic_Detail);
                                 }
                             });
                         } else {
-                            PrefsHelper.getInstance().writeString(N().getString(R.string.vidoe_path), VideoAdapter.this.videos.get(toVideoIndex(r())).getThumbnail(), A());
-                            Intent pic_Detail = new Intent(A(), Videos_Detials.class);
-                            pic_Detail.putExtra(N().getString(R.string.intent_path), VideoAdapter.this.videos.get(toVideoIndex(r())).getThumbnail());
-                            pic_Detail.putExtra(N().getString(R.string.frag_position), 2);
+                            PrefsHelper.getInstance().writeString(getResources().getString(R.string.vidoe_path), VideoAdapter.this.videos.get(toVideoIndex(getAdapterPosition())).getThumbnail(), getContext());
+                            Intent pic_Detail = new Intent(getContext(), Videos_Detials.class);
+                            pic_Detail.putExtra(getResources().getString(R.string.intent_path), VideoAdapter.this.videos.get(toVideoIndex(getAdapterPosition())).getThumbnail());
+                            pic_Detail.putExtra(getResources().getString(R.string.frag_position), 2);
                             pic_Detail.putExtra("hide", "hide_delete");
-                            pic_Detail.putExtra(N().getString(R.string.hide_download_btn), false);
+                            pic_Detail.putExtra(getResources().getString(R.string.hide_download_btn), false);
                             pic_Detail.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                             startActivity(pic_Detail);
                         }
 
                         num++;
-                        PrefsHelper.getInstance().writeInt(N().getString(R.string.num_pf_time_ad_will_show_pref), num, context);
+                        PrefsHelper.getInstance().writeInt(getResources().getString(R.string.num_pf_time_ad_will_show_pref), num, context);
 
                     }
                 }catch (Exception e){}
@@ -604,22 +609,22 @@ public class VideosFragment extends Fragment {
             public boolean onLongClick(View v) {
                 Vibrator vibrator;
                 try {
-                    PrefsHelper.getInstance().writeInt(N().getString(R.string.delete_tabs_position_pref), 2, context);
+                    PrefsHelper.getInstance().writeInt(getResources().getString(R.string.delete_tabs_position_pref), 2, context);
                     if (PrefsHelper.getInstance().readBoolean(context.getResources().getString(R.string.long_pressd_videos_pref)
                             , false, context)) {
                         return false;
                     }
                     PrefsHelper.getInstance().writeBoolean(context.getResources().getString(R.string.long_pressd_videos_pref), true, context);
                     MainActivity.selectedCount++;
-                    videos.get(toVideoIndex(r())).setSaved(true);
+                    videos.get(toVideoIndex(getAdapterPosition())).setSaved(true);
                     Intent in = new Intent("Msg");
-                    c.n.a.a.b(context).d(in);
-                    selectedVideos.add(videos.get(toVideoIndex(r())));
-                    VideoAdapter.this.i(r());
-                    PrefsHelper.getInstance().writeString(N().getString(R.string.delete_diloug_title_pref),
-                            N().getString(R.string.delete_images_title), context);
-                    PrefsHelper.getInstance().writeString(N().getString(R.string.delete_dialoug_msg_pref),
-                            N().getString(R.string.delete_images_msg), context);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(in);
+                    selectedVideos.add(videos.get(toVideoIndex(getAdapterPosition())));
+                    VideoAdapter.this.notifyItemChanged(getAdapterPosition());
+                    PrefsHelper.getInstance().writeString(getResources().getString(R.string.delete_diloug_title_pref),
+                            getResources().getString(R.string.delete_images_title), context);
+                    PrefsHelper.getInstance().writeString(getResources().getString(R.string.delete_dialoug_msg_pref),
+                            getResources().getString(R.string.delete_images_msg), context);
                     vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     // VibrationEffect exists from API 26. Older devices use the plain duration
                     // call.
@@ -696,24 +701,24 @@ public class VideosFragment extends Fragment {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.GONE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
         // Media content is read again at the end for its video controller, outside this check.
         if (nativeAd.getMediaContent() != null) {
             mediaView.setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         if (nativeAd.getIcon() == null) {
@@ -723,17 +728,17 @@ public class VideosFragment extends Fragment {
                     nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
         if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
@@ -742,17 +747,17 @@ public class VideosFragment extends Fragment {
                     .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() != null) {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+        if (nativeAd.getAdvertiser() != null) {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
         }
         adView.getAdvertiserView().setVisibility(View.GONE);
         adView.setNativeAd(nativeAd);
         VideoController vc = nativeAd.getMediaContent().getVideoController();
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
 
             });

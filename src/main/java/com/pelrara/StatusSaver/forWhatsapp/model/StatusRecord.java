@@ -9,7 +9,7 @@ public class StatusRecord {
     private String path;
 
     public String getName() {
-        return path;
+        return name;
     }
 
     public String getUri() {
@@ -17,7 +17,7 @@ public class StatusRecord {
     }
 
     public String getPath() {
-        return name;
+        return path;
     }
 
     public void setPath(String path) {

@@ -27,7 +27,7 @@ public class StatusFileUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // On Q and above the copy goes to the app-specific DCIM folder, which needs no storage
             // permission.
-            File newPath = new File(context.getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/Example Status Saver");
+            File newPath = new File(context.getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/Brightleaf Status Saver");
             InputStream source = null;
             try {
                 source = context.getContentResolver().openInputStream(Uri.parse(path));

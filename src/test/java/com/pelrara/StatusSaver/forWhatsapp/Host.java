@@ -55,6 +55,10 @@ public final class Host {
                 UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
         Robolectric.buildContentProvider(ExternalStorageProvider.class).create(ExternalStorageProvider.info());
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+    }
+
+    /** Starts the feed-server stand-in with its sample feed, once per run. */
+    public static void startFeed() throws IOException {
         if (feed == null) {
             feed = FeedServer.start(new File("stubs/host/feed"), 18080);
         }

@@ -41,6 +41,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.setUp();
+        Host.startFeed();
         String given = System.getProperty("statuses");
         if (given != null) {
             for (File file : new File(given).listFiles()) {

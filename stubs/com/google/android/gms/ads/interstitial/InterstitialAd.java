@@ -12,8 +12,11 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
+    private static int loadCount;
+
     public static void load(Context context, String adUnitId, AdRequest request,
                             InterstitialAdLoadCallback callback) {
+        loadCount++;
         new Handler(Looper.getMainLooper()).post(
                 () -> callback.onAdFailedToLoad(new LoadAdError(3, "No fill.")));
     }
@@ -21,4 +24,9 @@ public abstract class InterstitialAd {
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 
     public abstract void show(Activity activity);
+
+    /** How many loads were asked for so far, for tests that check when the app tries an ad. */
+    public static int getLoadCountForTest() {
+        return loadCount;
+    }
 }

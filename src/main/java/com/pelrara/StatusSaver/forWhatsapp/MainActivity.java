@@ -1785,6 +1785,7 @@ public class MainActivity extends AppCompatActivity
             selectedCount = 0;
             refreshSelectionUi();
             ImagesFragment2.imageAdapter.notifyDataSetChanged();
+            ImagesFragment2.selectedItems.clear();
             selectAllCheckBox.setChecked(false);
             titleTextView.setText(getResources().getString(R.string.view_status));
         } else if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.long_pressd_download_images_pref), false, this)) {
@@ -1792,6 +1793,7 @@ public class MainActivity extends AppCompatActivity
             selectedCount = 0;
             refreshSelectionUi();
             ImagesFragment.currentAdapter.notifyDataSetChanged();
+            ImagesFragment.selectedItems.clear();
             selectAllCheckBox.setChecked(false);
             titleTextView.setText(getResources().getString(R.string.downloaded_media));
         } else if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.long_pressd_videos_pref), false, this)) {
@@ -1800,6 +1802,7 @@ public class MainActivity extends AppCompatActivity
             refreshSelectionUi();
 
             VideosFragment.adapter.notifyDataSetChanged();
+            VideosFragment.selectedVideos.clear();
             selectAllCheckBox.setChecked(false);
             titleTextView.setText(getResources().getString(R.string.view_status));
         } else if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.long_pressd_downloaded_videos_pref), false, this)) {
@@ -1808,6 +1811,7 @@ public class MainActivity extends AppCompatActivity
             refreshSelectionUi();
 
             StatusVideosFragment.currentAdapter.notifyDataSetChanged();
+            StatusVideosFragment.selectedItems.clear();
             selectAllCheckBox.setChecked(false);
             titleTextView.setText(getResources().getString(R.string.downloaded_media));
         } else {

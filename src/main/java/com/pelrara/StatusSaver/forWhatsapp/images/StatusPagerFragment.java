@@ -91,6 +91,9 @@ public class StatusPagerFragment extends Fragment {
 
             }
         });
+        // A new-video notice opens MainActivity with is_image_intent false: start on the videos page.
+        if (!getActivity().getIntent().getBooleanExtra(getResources().getString(R.string.is_image_intent), true))
+            tabHolder.viewPager.setCurrentItem(1);
     }
     private void setupViewPager(ViewPager mViewPager) {
         tabAdapter = new TabAdapter(getChildFragmentManager());

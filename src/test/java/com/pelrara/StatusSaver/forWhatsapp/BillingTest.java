@@ -31,7 +31,6 @@ public class BillingTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        BillingClient.clearPurchasesForTest();
     }
 
     private static MainActivity_Drawer home() {

@@ -13,8 +13,11 @@ import android.provider.DocumentsContract;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
+import com.android.billingclient.api.BillingClient;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.pelrara.StatusSaver.forWhatsapp.InterstitialAds.AppPrefs;
 import com.pelrara.StatusSaver.forWhatsapp.InterstitialAds.InterstitialAdManager;
 import com.pelrara.StatusSaver.forWhatsapp.images.ImagesFragment;
@@ -28,6 +31,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import host.ExternalStorageProvider;
 import host.FeedServer;
@@ -64,7 +68,10 @@ public final class Host {
         }
     }
 
-    /** The app keeps preferences, the ad manager and selections in statics; a new app starts without them. */
+    /**
+     * The app keeps preferences, the ad manager and selections in statics, and the billing and update
+     * stand-ins keep what a test set; a new app starts without them.
+     */
     private static void reset() throws Exception {
         set(PrefsHelper.getInstance(), "preferences", null);
         set(null, AppPrefs.class.getDeclaredField("preferences"), null);
@@ -75,6 +82,8 @@ public final class Host {
         VideosFragment.selectedVideos.clear();
         StatusVideosFragment.selectedItems.clear();
         MainActivity.selectedCount = 0;
+        BillingClient.clearPurchasesForTest();
+        AppUpdateManagerFactory.resetForTest();
     }
 
     private static void set(Object owner, String field, Object value) throws Exception {
@@ -111,6 +120,25 @@ public final class Host {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Runs the main looper until done holds, or for 15 s at most. */
+    public static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            idle(100);
+        }
+    }
+
+    /**
+     * Taps OK on MainActivity's storage dialog and answers the folder picker that it opens with the
+     * given tree, as the system's picker does; returns the picker's intent.
+     */
+    public static Intent answerPicker(Activity main, Uri tree) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+        return picker;
     }
 
     /** Builds and shows the activity that the given one started last, as Android would. */

@@ -57,7 +57,6 @@ public class LaunchAndHomeTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        AppUpdateManagerFactory.resetForTest();
         OneSignal.appId = null;
         OneSignal.context = null;
         app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 /** Jobs 5 (feed of the maker's other apps), 15 (message a number) and 16 (settings). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,16 +51,8 @@ public class MessageAndSettingsTest {
     }
 
     static void grant(Activity main) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        Intent picker = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Host.STATUSES_TREE));
+        Host.answerPicker(main, Host.STATUSES_TREE);
         Host.idle(300);
-    }
-
-    static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Host.idle(100);
-        }
     }
 
     private static String text(Activity activity, int id) {
@@ -88,7 +79,7 @@ public class MessageAndSettingsTest {
     public void feedShowsThreeAppsOnHomeAndHouseAdOnLaterLaunch() throws Exception {
         MainActivity_Drawer home = Robolectric.buildActivity(MainActivity_Drawer.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        idleUntil(() -> ((ImageView) home.findViewById(R.id.g3)).getDrawable() != null);
+        Host.idleUntil(() -> ((ImageView) home.findViewById(R.id.g3)).getDrawable() != null);
         assertEquals("Sample App One", text(home, R.id.title1));
         assertEquals("Sample App Two", text(home, R.id.title2));
         assertEquals("Sample App Three", text(home, R.id.title3));
@@ -99,7 +90,7 @@ public class MessageAndSettingsTest {
         assertNull("no house ad on the first run", ShadowDialog.getLatestDialog().findViewById(R.id.apptitle));
 
         MainActivity_Drawer later = Robolectric.buildActivity(MainActivity_Drawer.class).setup().get();
-        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.apptitle) != null);
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.apptitle) != null);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertEquals("Sample App Four", ((TextView) ad.findViewById(R.id.apptitle)).getText().toString());
         assertNotNull(((ImageView) ad.findViewById(R.id.ad_image)).getDrawable());
@@ -127,7 +118,7 @@ public class MessageAndSettingsTest {
         assertEquals("vnd.android.cursor.dir/raw_contact", contact.getType());
         assertEquals("15550100", contact.getStringExtra("phone"));
 
-        idleUntil(() -> ((ImageView) main.findViewById(R.id.g3)).getDrawable() != null);
+        Host.idleUntil(() -> ((ImageView) main.findViewById(R.id.g3)).getDrawable() != null);
         assertEquals("Sample App Three", text(main, R.id.title3));
         assertEquals("market://details?id=com.example.app3", click(main, R.id.g3_layout).getDataString());
     }

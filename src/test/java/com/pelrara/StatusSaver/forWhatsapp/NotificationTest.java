@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 19: the service that watches .Statuses and posts a notice for each new status. */
@@ -79,9 +78,7 @@ public class NotificationTest {
         assertEquals(MainActivity_Drawer.class.getName(), tapped.getComponent().getClassName());
         Activity main = Host.followStarted(Robolectric.buildActivity(MainActivity_Drawer.class, tapped).setup().get());
         Host.idle(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Host.STATUSES_TREE));
+        Host.answerPicker(main, Host.STATUSES_TREE);
         Host.idle(500);
         TabLayout tabs = main.findViewById(R.id.viewpager).findViewById(R.id.tablayout);
         assertEquals(1, tabs.getSelectedTabPosition());

@@ -219,8 +219,7 @@ public class SelectionTest {
     /** The live status screen, granted the given folder the way the host's picker answers. */
     private static MainActivity statuses(Uri tree) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("status", "status")).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(tree));
+        Host.answerPicker(main, tree);
         Host.idle(2000);
         return main;
     }

@@ -1,7 +1,5 @@
 package com.pelrara.StatusSaver.forWhatsapp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -80,10 +78,8 @@ public class StartApp {
         show(screen);
         Dialog storage = ShadowDialog.getLatestDialog();
         if (storage != null && storage.isShowing() && storage.findViewById(R.id.ok_btn) != null) {
-            storage.findViewById(R.id.ok_btn).performClick();
-            Intent picker = shadowOf(screen).getNextStartedActivity();
+            Intent picker = Host.answerPicker(screen, Host.STATUSES_TREE);
             System.out.println("== folder picker: " + picker.getAction() + ", answered with " + Host.STATUSES_TREE);
-            shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Host.STATUSES_TREE));
             Host.idle(2000);
             show(screen);
         }

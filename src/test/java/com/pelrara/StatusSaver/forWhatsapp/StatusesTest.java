@@ -41,7 +41,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.ExternalStorageProvider;
 
@@ -62,23 +61,14 @@ public class StatusesTest {
     /** Runs the looper until the lists' loads (on background threads) have ended and hidden their progress bars. */
     private static MainActivity settle(MainActivity activity) {
         Host.idle(300);
-        waitFor(() -> find(activity.getWindow().getDecorView(), R.id.progressbar, new ArrayList<>()).stream()
+        Host.idleUntil(() -> find(activity.getWindow().getDecorView(), R.id.progressbar, new ArrayList<>()).stream()
                 .allMatch(bar -> bar.getVisibility() == View.GONE));
         return activity;
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Host.idle(100);
-        }
-    }
-
     /** Taps OK on the storage dialog and answers the folder picker with the given tree, as the system's picker does. */
     private static Intent pick(MainActivity activity, Uri tree) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
-                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+        Intent picker = Host.answerPicker(activity, tree);
         settle(activity);
         return picker;
     }
@@ -180,7 +170,7 @@ public class StatusesTest {
 
         assertEquals(2, list(activity, 0).getAdapter().getItemCount());
         assertEquals(1, list(activity, 1).getAdapter().getItemCount());
-        waitFor(() -> tile(activity, 0, 0).getDrawable() != null && tile(activity, 0, 1).getDrawable() != null
+        Host.idleUntil(() -> tile(activity, 0, 0).getDrawable() != null && tile(activity, 0, 1).getDrawable() != null
                 && tile(activity, 1, 0).getDrawable() != null);
         assertNotNull(tile(activity, 0, 0).getDrawable());
         assertNotNull(tile(activity, 0, 1).getDrawable());
@@ -195,7 +185,7 @@ public class StatusesTest {
         nth(activity, R.id.refresh, 0).performClick();
         swipeDown(nth(activity, R.id.swipeContainer, 1));
         settle(activity);
-        waitFor(() -> list(activity, 1).getAdapter().getItemCount() == 2);
+        Host.idleUntil(() -> list(activity, 1).getAdapter().getItemCount() == 2);
         assertEquals(3, list(activity, 0).getAdapter().getItemCount());
         assertTrue(path(tap(activity, 0, 0)).endsWith("newest.jpg"));
         assertEquals(2, list(activity, 1).getAdapter().getItemCount());
@@ -226,7 +216,7 @@ public class StatusesTest {
 
         tile(activity, 0, 0).performClick();
         Activity image = Host.followStarted(activity);
-        waitFor(() -> ((ImageView) image.findViewById(R.id.main_imageview)).getDrawable() != null);
+        Host.idleUntil(() -> ((ImageView) image.findViewById(R.id.main_imageview)).getDrawable() != null);
         assertNotNull(((ImageView) image.findViewById(R.id.main_imageview)).getDrawable());
 
         ActivityController<Videos_Detials> video = Robolectric.buildActivity(Videos_Detials.class, tap(activity, 1, 0)).setup();
@@ -260,7 +250,7 @@ public class StatusesTest {
         MainActivity activity = open("downloads");
         assertEquals(1, list(activity, 0).getAdapter().getItemCount());
         assertEquals(1, list(activity, 1).getAdapter().getItemCount());
-        waitFor(() -> tile(activity, 0, 0).getDrawable() != null);
+        Host.idleUntil(() -> tile(activity, 0, 0).getDrawable() != null);
         assertNotNull(tile(activity, 0, 0).getDrawable());
         assertEquals(View.GONE, nth(activity, R.id.not_status_found, 0).getVisibility());
     }

@@ -62,18 +62,9 @@ public class NotificationTest {
         return notice == null ? null : shadowOf(notice).getContentText().toString();
     }
 
-    @Test
-    public void newVideoNoticeOpensTheVideosTab() throws Exception {
-        Robolectric.buildActivity(New_Splash_Act.class).setup();
-        FileSystemObserverService service = startRequested();
-        assertEquals(app.getString(R.string.you_will_be_notify_when_status_avalible),
-                shadowOf(shadowOf(service).getLastForegroundNotification()).getContentText());
-
-        Host.addStatus("b.mp4", 1);
-        report(service, FileObserver.MOVED_TO, "b.mp4");
-        assertEquals(app.getString(R.string.video_status_availible_please_check), text(3));
-
-        shadowOf(notices).getNotification(3).contentIntent.send();
+    /** Taps notice id, as the user would, and gives the tab that the opened screen shows. */
+    private int tabOpenedBy(int id) throws Exception {
+        shadowOf(notices).getNotification(id).contentIntent.send();
         Intent tapped = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity_Drawer.class.getName(), tapped.getComponent().getClassName());
         Activity main = Host.followStarted(Robolectric.buildActivity(MainActivity_Drawer.class, tapped).setup().get());
@@ -81,7 +72,24 @@ public class NotificationTest {
         Host.answerPicker(main, Host.STATUSES_TREE);
         Host.idle(500);
         TabLayout tabs = main.findViewById(R.id.viewpager).findViewById(R.id.tablayout);
-        assertEquals(1, tabs.getSelectedTabPosition());
+        return tabs.getSelectedTabPosition();
+    }
+
+    @Test
+    public void eachNewStatusNoticeOpensItsOwnTab() throws Exception {
+        Robolectric.buildActivity(New_Splash_Act.class).setup();
+        FileSystemObserverService service = startRequested();
+        assertEquals(app.getString(R.string.you_will_be_notify_when_status_avalible),
+                shadowOf(shadowOf(service).getLastForegroundNotification()).getContentText());
+
+        Host.addStatus("a.jpg", 1);
+        report(service, FileObserver.MOVED_TO, "a.jpg");
+        Host.addStatus("b.mp4", 2);
+        report(service, FileObserver.MOVED_TO, "b.mp4");
+        assertEquals(app.getString(R.string.video_status_availible_please_check), text(3));
+
+        assertEquals(0, tabOpenedBy(4));
+        assertEquals(1, tabOpenedBy(3));
     }
 
     @Test

@@ -209,7 +209,7 @@ public class FileSystemObserverService extends Service {
         notificationManager.createNotificationChannel(mChannel);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(intent);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(4,PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         final int NOTIFICATION_ID = 4;
@@ -245,7 +245,7 @@ public class FileSystemObserverService extends Service {
         notificationManager.createNotificationChannel(mChannel);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntentWithParentStack(intent);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(3, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final int NOTIFICATION_ID = 3;
 

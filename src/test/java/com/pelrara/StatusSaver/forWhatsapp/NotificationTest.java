@@ -108,7 +108,7 @@ public class NotificationTest {
         startRequested();
         JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(0);
         assertEquals(JobSchedulaer.class.getName(), job.getService().getClassName());
-        assertTrue(Robolectric.buildService(JobSchedulaer.class).create().get().onStartJob(null));
+        assertFalse(Robolectric.buildService(JobSchedulaer.class).create().get().onStartJob(null));
         startRequested();
 
         PrefsHelper.getInstance().writeBoolean(app.getString(R.string.show_notification_pref), false, app);

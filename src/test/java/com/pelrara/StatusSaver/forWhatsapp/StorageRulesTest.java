@@ -2,6 +2,8 @@ package com.pelrara.StatusSaver.forWhatsapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
 import android.net.Uri;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -86,6 +89,9 @@ public class StorageRulesTest {
         StatusFileUtils.saveStatus(app, Uri.fromFile(status).toString());
         File saved = new File(app.getExternalFilesDir(Environment.DIRECTORY_DCIM), "Brightleaf Status Saver/a.jpg");
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(saved.toPath()));
+        String gone = Uri.fromFile(new File(Host.statuses(), "gone.jpg")).toString();
+        assertThrows(FileNotFoundException.class, () -> StatusFileUtils.saveStatus(app, gone));
+        assertFalse(new File(saved.getParentFile(), "gone.jpg").exists());
 
         File storage = Environment.getExternalStorageDirectory();
         StatusFileUtils.copyToBusiness(status, app);

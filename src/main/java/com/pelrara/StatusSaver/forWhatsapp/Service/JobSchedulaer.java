@@ -10,10 +10,10 @@ public class JobSchedulaer extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters parameters) {
-        // Starts the observer service each time the job runs. Returning true means work continues
-        // after this call.
+        // Starts the observer service each time the job runs. Returning false tells the system that
+        // the job's work is done.
         ContextCompat.startForegroundService(getApplicationContext(), new Intent(getApplicationContext(), FileSystemObserverService.class));
-        return true;
+        return false;
     }
 
     @Override

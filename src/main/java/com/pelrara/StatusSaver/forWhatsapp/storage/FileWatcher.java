@@ -4,8 +4,8 @@ import android.os.FileObserver;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * All watchers of the same path share one FileObserver and receive its events.
@@ -31,7 +31,7 @@ public abstract class FileWatcher{
     public void startWatching() {
         synchronized(observers) {
             if(!observers.containsKey(file)) {
-                observers.put(file, new HashSet< FileWatcher>());
+                observers.put(file, new CopyOnWriteArraySet<FileWatcher>());
             }
             Set<FileWatcher> watchers = observers.get(file);
             // This is the live set, so watchers added to this path later also receive events from

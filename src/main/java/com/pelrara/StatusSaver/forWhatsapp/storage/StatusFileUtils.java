@@ -21,9 +21,9 @@ public class StatusFileUtils {
 
     /**
      * Copies one status into this app's save folder. From Android Q on, path is read as a content
-     * Uri. Below Q it is a plain file path.
+     * Uri. Below Q it is a plain file path. IO errors go to the caller.
      */
-    public static void saveStatus(Context context, String path) {
+    public static void saveStatus(Context context, String path) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // On Q and above the copy goes to the app-specific DCIM folder, which needs no storage
             // permission.
@@ -32,7 +32,7 @@ public class StatusFileUtils {
             try {
                 source = context.getContentResolver().openInputStream(Uri.parse(path));
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                throw e;
             }
             if (!newPath.exists()) {
                 newPath.mkdirs();
@@ -59,7 +59,7 @@ public class StatusFileUtils {
                 out.close();
                 source.close();
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
         } else {
             FileChannel channelFrom = null;
@@ -86,7 +86,7 @@ public class StatusFileUtils {
                     // bytes.
                     channelTo.transferFrom(channelFrom, 0, channelFrom.size());
                 } catch (Exception e) {
-                    // copy failures are ignored here
+                    throw e;
                 } finally {
                     if (channelFrom != null) {
                         channelFrom.close();
@@ -97,6 +97,7 @@ public class StatusFileUtils {
                 }
             } catch (IOException e) {
                 Log.d("TAG", "Exception:11 " + e.getMessage());
+                throw e;
             }
 
         }

@@ -707,6 +707,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(selectionReceiver);
         int pressedPref;
         if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.long_pressd_images_pref), false, this))
             pressedPref = R.string.long_pressd_images_pref;
@@ -941,7 +942,7 @@ public class MainActivity extends AppCompatActivity
         OutputStream fos = null;
         File path;
 
-        if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, appContext) || !appPrefs.isScopePermissionGranted()) {
+        if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, appContext)) {
 
             path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver WB");
         } else {
@@ -985,11 +986,12 @@ public class MainActivity extends AppCompatActivity
      */
     private void saveVideoToGallery(String nameOfFile) throws IOException {
         OutputStream fos = null;
+        Uri imageUri = null;
 
         File path;
         File f1 = new File(nameOfFile);
 
-        if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, appContext) || appPrefs.isScopePermissionGranted() == false)
+        if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, appContext))
             path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver WB");
         else
             path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
@@ -1010,7 +1012,7 @@ public class MainActivity extends AppCompatActivity
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Brightleaf Status Saver WB");
                 } else
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Brightleaf Status Saver");
-                Uri imageUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                imageUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                 fos = resolver.openOutputStream(imageUri);
             }
 
@@ -1030,6 +1032,11 @@ public class MainActivity extends AppCompatActivity
             } catch (Exception e) {
                 Log.d("TAG", "saveImage: Exception" + e.getMessage());
                 e.printStackTrace();
+                fos.close();
+                getContentResolver().delete(imageUri, null, null);
+                throw e;
+            } finally {
+                inputStream.close();
             }
 
             fos.flush();
@@ -1170,10 +1177,10 @@ public class MainActivity extends AppCompatActivity
                 downloadedFilePaths = new ArrayList<>();
                 File downloadedFilesDir;
                 // This folder rule must match the one in saveBitmapToGallery and
-                // saveVideoToGallery: business mode or no scope permission picks "Brightleaf Status Saver
-                // WB". Otherwise the duplicate check compares the wrong paths. Example: if
+                // saveVideoToGallery, and the RELATIVE_PATH they write to: business mode picks
+                // "Brightleaf Status Saver WB". Otherwise the duplicate check compares the wrong paths. Example: if
                 // ".../DCIM/Brightleaf Status Saver/a.jpg" is already listed, a selected a.jpg is skipped.
-                if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, appContext) || appPrefs.isScopePermissionGranted() == false)
+                if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, appContext))
                     downloadedFilesDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver WB");
                 else
                     downloadedFilesDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
@@ -1187,6 +1194,7 @@ public class MainActivity extends AppCompatActivity
                 // The tab position comes from the delete_tabs_position preference and defaults to
                 // 1.
                 int position = PrefsHelper.getInstance().readInt(getResources().getString(R.string.delete_tabs_position_pref), 1, this);
+                boolean saveFailed = false;
                 // Only positions 1 and 2 save anything. Positions 3 and 4 are the tabs where
                 // refreshSelectionUi hides the download button.
                 switch (position) {
@@ -1226,6 +1234,7 @@ public class MainActivity extends AppCompatActivity
                                             });
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
+                                    saveFailed = true;
                                 }
 
                             } else {
@@ -1262,6 +1271,7 @@ public class MainActivity extends AppCompatActivity
                                 } catch (Exception e) {
 
                                     Log.d("TAG", "downloadAllSelectImages: " + e.getMessage());
+                                    saveFailed = true;
 
                                     e.printStackTrace();
                                 }
@@ -1280,7 +1290,7 @@ public class MainActivity extends AppCompatActivity
 
                         PrefsHelper.getInstance().writeBoolean(this.getResources().getString(R.string.long_pressd_images_pref), false, appContext);
                         ImagesFragment2.imageAdapter.notifyDataSetChanged();
-                        Toast.makeText(appContext, this.getResources().getString(R.string.saved_in_gallery), Toast.LENGTH_LONG).show();
+                        Toast.makeText(appContext, this.getResources().getString(saveFailed ? R.string.opps_somthing_went_wrong : R.string.saved_in_gallery), Toast.LENGTH_LONG).show();
                         break;
                     case 2:
                         for (int i = 0; i < VideosFragment.selectedVideos.size(); i++) {
@@ -1315,6 +1325,7 @@ public class MainActivity extends AppCompatActivity
                                             });
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
+                                    saveFailed = true;
                                 }
 
                             } else {
@@ -1345,6 +1356,7 @@ public class MainActivity extends AppCompatActivity
                                 } catch (Exception e) {
 
                                     Log.d("TAG", "downloadAllSelectImages: " + e.getMessage());
+                                    saveFailed = true;
 
                                     e.printStackTrace();
                                 }
@@ -1362,7 +1374,7 @@ public class MainActivity extends AppCompatActivity
                         PrefsHelper.getInstance().writeBoolean(this.getResources().getString(R.string.long_pressd_videos_pref), false, appContext);
 
                         VideosFragment.adapter.notifyDataSetChanged();
-                        Toast.makeText(appContext, this.getResources().getString(R.string.video_saved_gallery), Toast.LENGTH_LONG).show();
+                        Toast.makeText(appContext, this.getResources().getString(saveFailed ? R.string.opps_somthing_went_wrong : R.string.video_saved_gallery), Toast.LENGTH_LONG).show();
                         break;
 
 
@@ -1428,7 +1440,7 @@ public class MainActivity extends AppCompatActivity
 
 
                 whatsappIntent.setPackage("com.whatsapp");
-                whatsappIntent.setType("image/jpeg");
+                whatsappIntent.setType(p == 2 || p == 4 ? "video/*" : "image/jpeg");
                 whatsappIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, whatsAppImagesList);
                 startActivity(Intent.createChooser(whatsappIntent, "Share via"));
                 ImagesFragment2.selectedItems.clear();
@@ -1488,7 +1500,7 @@ public class MainActivity extends AppCompatActivity
                         StrictMode.setVmPolicy(builder.build());
 
                         sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                        sharingIntent.setType("image/*");
+                        sharingIntent.setType(t == 2 || t == 4 ? "video/*" : "image/*");
                         sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         sharingIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         // Grants read access on every URI to each app that can receive the share,
@@ -1515,7 +1527,7 @@ public class MainActivity extends AppCompatActivity
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
                         sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                        sharingIntent.setType("image/*");
+                        sharingIntent.setType(t == 2 || t == 4 ? "video/*" : "image/*");
                         sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         sharingIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivity(Intent.createChooser(sharingIntent, "Share via"));

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.billingclient.api.BillingClient;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.pelrara.StatusSaver.forWhatsapp.InterstitialAds.AppPrefs;
@@ -69,13 +71,15 @@ public final class Host {
     }
 
     /**
-     * The app keeps preferences, the ad manager and selections in statics, and the billing and update
-     * stand-ins keep what a test set; a new app starts without them.
+     * The app keeps preferences, the ad manager, selections and local broadcast receivers in
+     * statics, and the billing and update stand-ins keep what a test set; a new app starts without
+     * them.
      */
     private static void reset() throws Exception {
         set(PrefsHelper.getInstance(), "preferences", null);
         set(null, AppPrefs.class.getDeclaredField("preferences"), null);
         AppPrefs.instance = null;
+        set(null, LocalBroadcastManager.class.getDeclaredField("mInstance"), null);
         InterstitialAdManager.getInstance().clearInstance();
         ImagesFragment.selectedItems.clear();
         ImagesFragment2.selectedItems.clear();

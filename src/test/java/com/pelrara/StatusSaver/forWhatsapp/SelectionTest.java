@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +85,21 @@ public class SelectionTest {
         Files.write(copy.toPath(), new byte[]{9});
         viewer.findViewById(R.id.download).performClick();
         assertEquals(1, copy.length());
+    }
+
+    @Test
+    public void aSaveThatFailsIsNotReportedAsSaved() throws Exception {
+        Host.addStatus("c.mp4", 1700000003000L);
+        MainActivity main = statuses(Host.STATUSES_TREE);
+        Activity viewer = open(main, 1, 0);
+        longPress(tile(main, 1, 0));
+        // the status vanishes from the messaging app's folder before the taps on download
+        new File(Host.statuses(), "c.mp4").delete();
+        viewer.findViewById(R.id.download).performClick();
+        assertEquals(text(R.string.opps_somthing_went_wrong), ShadowToast.getTextOfLatestToast());
+        click(main.findViewById(R.id.download_selected));
+        assertEquals(text(R.string.opps_somthing_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(gallery.exists() && gallery.list().length > 0);
     }
 
     @Test
@@ -173,6 +190,35 @@ public class SelectionTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals(status("c.mp4"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void videosAreSentAsVideos() throws Exception {
+        Host.addStatus("c.mp4", 1700000003000L);
+        MainActivity main = statuses(Host.STATUSES_TREE);
+        showTab(main, 1);
+        longPress(tile(main, 1, 0));
+        click(main.findViewById(R.id.share_selected));
+        assertEquals("video/*", chosen(main).getType());
+        longPress(tile(main, 1, 0));
+        click(main.findViewById(R.id.set_as_status_layout));
+        assertEquals("video/*", chosen(main).getType());
+        Activity viewer = open(main, 1, 0);
+        viewer.findViewById(R.id.share).performClick();
+        assertEquals("video/*", chosen(viewer).getType());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerHandlesTheSelectionBroadcast() throws Exception {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("status", "status")).setup();
+        Host.answerPicker(closed.get(), Host.STATUSES_TREE);
+        Host.idle(2000);
+        closed.pause().stop().destroy();
+        // a status list still loading when the screen closed ends with the count broadcast
+        MainActivity.selectedCount = 1;
+        LocalBroadcastManager.getInstance(closed.get()).sendBroadcast(new Intent("Msg"));
+        idle();
+        assertEquals(text(R.string.view_status), title(closed.get()));
     }
 
     @Test

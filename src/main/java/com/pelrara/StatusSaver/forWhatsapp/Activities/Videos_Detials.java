@@ -154,16 +154,15 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
         File file = null;
 
         File path;
-        // Folder rule: wa_business_pref true picks the "WB" folder, otherwise a granted scope
-        // permission picks the plain folder, otherwise the "WB" folder. saveVideo and the download
-        // click repeat this choice.
+        // Folder rule: wa_business_pref true picks the "WB" folder, otherwise the plain folder, as
+        // RELATIVE_PATH below does. saveVideo and the download click repeat this choice.
         if (PrefsHelper.getInstance()
                 .readBoolean(getResources().getString(R.string.wa_business_pref), false, getApplicationContext())) {
             path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver WB");
         } else if (storageChecker.isScopePermissionGranted()) {
             path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
         } else {
-            path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver WB");
+            path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
         }
 
         file = new File(path, fileName);
@@ -181,8 +180,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
-                // RELATIVE_PATH depends only on wa_business_pref, not on the scope permission used
-                // for the duplicate check above.
+                // RELATIVE_PATH depends only on wa_business_pref, like the duplicate check above.
                 if (PrefsHelper.getInstance()
                         .readBoolean(getResources().getString(R.string.wa_business_pref), false, getApplicationContext())) {
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Brightleaf Status Saver WB");
@@ -215,6 +213,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
         File source = new File(path);
         InputStream readStream = null;
         File file = null;
+        Uri videoUris = null;
 
         File sourcePath;
         if (PrefsHelper.getInstance()
@@ -223,7 +222,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
         } else if (storageChecker.isScopePermissionGranted()) {
             sourcePath = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
         } else {
-            sourcePath = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver WB");
+            sourcePath = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
         }
         // Only the last path segment of the source is kept as the target file name.
         file = new File(sourcePath, source.getName());
@@ -245,7 +244,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                 } else {
                     contentValuesVideo.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Brightleaf Status Saver");
                 }
-                Uri videoUris = resolverVideo.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValuesVideo);
+                videoUris = resolverVideo.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValuesVideo);
 
                 fos = resolverVideo.openOutputStream(videoUris);
             }
@@ -264,6 +263,11 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
             } catch (Exception e) {
                 Log.d("TAG", "saveImage: " + "Exception" + e.getMessage());
                 e.printStackTrace();
+                fos.close();
+                getContentResolver().delete(videoUris, null, null);
+                throw e;
+            } finally {
+                readStream.close();
             }
 
 
@@ -296,7 +300,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
             StrictMode.setVmPolicy(builder.build());
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("image/jpeg");
+            shareIntent.setType(mediaPosition == 2 || mediaPosition == 4 ? "video/*" : "image/jpeg");
 
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_image_using)));
@@ -334,7 +338,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                 } else if (storageChecker.isScopePermissionGranted()) {
                     dir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
                 } else {
-                    dir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver WB");
+                    dir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
 
                 }
                 if (dir.listFiles() != null) {
@@ -395,6 +399,8 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, getResources().getString(R.string.opps_somthing_went_wrong), Toast.LENGTH_LONG).show();
+                        break;
                     }
 
 
@@ -433,6 +439,8 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, getResources().getString(R.string.opps_somthing_went_wrong), Toast.LENGTH_LONG).show();
+                        break;
                     }
                 }
                 // Both saved-images and saved-videos broadcasts go out whatever was saved, so both

@@ -33,6 +33,9 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    public void destroy() {
+    }
+
     /** The listener in place when the failure is delivered gets it (it may be set after loadAd). */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -101,6 +101,16 @@ public class ExitActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        if ( nativeAd != null )
+            nativeAd.destroy();
+        if ( bannerAdView != null )
+            bannerAdView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
@@ -338,6 +348,9 @@ public class ExitActivity extends AppCompatActivity
         adView.getAdvertiserView().setVisibility(View.GONE);
 
         adView.setNativeAd(nativeAd);
+
+        if (nativeAd.getMediaContent() == null)
+            return;
 
         // Get the video controller for the ad.
         VideoController vc = nativeAd.getMediaContent().getVideoController();

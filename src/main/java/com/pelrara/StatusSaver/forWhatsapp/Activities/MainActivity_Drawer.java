@@ -204,6 +204,8 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
 
             } catch (JSONException e) {
@@ -328,6 +330,8 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
 
             } catch (JSONException e) {
@@ -538,6 +542,9 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
         // This is called after every asset view is registered and filled, so the ad view is bound
         // with its complete set of views.
         adView.setNativeAd(nativeAd);
+        if (nativeAd.getMediaContent() == null) {
+            return;
+        }
         VideoController videoController = nativeAd.getMediaContent().getVideoController();
 
         // Register video lifecycle callbacks on the ad's video controller.

@@ -79,7 +79,9 @@ public class MessageAndSettingsTest {
     public void feedShowsThreeAppsOnHomeAndHouseAdOnLaterLaunch() throws Exception {
         MainActivity_Drawer home = Robolectric.buildActivity(MainActivity_Drawer.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Host.idleUntil(() -> ((ImageView) home.findViewById(R.id.g3)).getDrawable() != null);
+        // the three icons load in parallel, and each title is set when its icon arrives
+        Host.idleUntil(() -> ((ImageView) home.findViewById(R.id.g1)).getDrawable() != null
+                && ((ImageView) home.findViewById(R.id.g2)).getDrawable() != null && ((ImageView) home.findViewById(R.id.g3)).getDrawable() != null);
         assertEquals("Sample App One", text(home, R.id.title1));
         assertEquals("Sample App Two", text(home, R.id.title2));
         assertEquals("Sample App Three", text(home, R.id.title3));

@@ -1,5 +1,6 @@
 package com.pelrara.StatusSaver.forWhatsapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,12 +20,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.pelrara.StatusSaver.forWhatsapp.Activities.Videos_Detials;
 import com.pelrara.StatusSaver.forWhatsapp.InterstitialAds.AppPrefs;
+import com.pelrara.StatusSaver.forWhatsapp.images.ImagesFragment;
+import com.pelrara.StatusSaver.forWhatsapp.images.ImagesFragment2;
+import com.pelrara.StatusSaver.forWhatsapp.images.StatusVideosFragment;
+import com.pelrara.StatusSaver.forWhatsapp.images.VideosFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -117,6 +124,24 @@ public class StatusesTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
+    /** Holds the lists' loads (AsyncTasks) until the test runs them, one after another. */
+    private static List<Runnable> holdLoads() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        return loads;
+    }
+
+    private static void runLoads(List<Runnable> loads) {
+        while (!loads.isEmpty()) {
+            loads.remove(0).run();
+        }
+    }
+
+    private static void broadcast(int action) {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(RuntimeEnvironment.getApplication().getString(action)));
+        Host.idle(100);
+    }
+
     private static String path(Intent viewer) {
         return viewer.getStringExtra(RuntimeEnvironment.getApplication().getString(R.string.intent_path));
     }
@@ -190,6 +215,95 @@ public class StatusesTest {
         assertTrue(path(tap(activity, 0, 0)).endsWith("newest.jpg"));
         assertEquals(2, list(activity, 1).getAdapter().getItemCount());
         assertTrue(path(tap(activity, 1, 0)).endsWith("clip2.mp4"));
+    }
+
+    @Test
+    public void aRefreshDuringALoadStartsNoSecondLoadAndTheShownListWaitsForTheResult() throws Exception {
+        Host.addStatus("a.jpg", 1_700_000_000_000L);
+        Host.addStatus("b.mp4", 1_700_000_000_000L);
+        MainActivity activity = statuses();
+        List<Runnable> loads = holdLoads();
+        Host.addStatus("c.jpg", 1_700_000_100_000L);
+        Host.addStatus("d.mp4", 1_700_000_100_000L);
+        // The messaging app's refresh, then a swipe on each tab while those loads run.
+        broadcast(R.string.refresh_status_intent);
+        swipeDown(nth(activity, R.id.swipeContainer, 0));
+        swipeDown(nth(activity, R.id.swipeContainer, 1));
+        runLoads(loads);
+        // The grid shown meanwhile keeps its list until the load posts the new one.
+        assertEquals(1, list(activity, 0).getAdapter().getItemCount());
+        settle(activity);
+        assertEquals(2, list(activity, 0).getAdapter().getItemCount());
+        assertEquals(2, list(activity, 1).getAdapter().getItemCount());
+
+        // A swipe while a new screen's first loads run, as in a new process (no adapter yet).
+        ImagesFragment2.imageAdapter = null;
+        VideosFragment.adapter = null;
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup().get();
+        swipeDown(nth(again, R.id.swipeContainer, 0));
+        nth(again, R.id.refresh, 1).performClick();
+        runLoads(loads);
+        settle(again);
+        assertEquals(2, list(again, 0).getAdapter().getItemCount());
+        assertEquals(2, list(again, 1).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savedListsStartNoSecondLoadDuringALoad() throws Exception {
+        pick(open("status"), Host.STATUSES_TREE);
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Brightleaf Status Saver");
+        saved.mkdirs();
+        Files.write(new File(saved, "s.jpg").toPath(), new byte[]{1});
+        Files.write(new File(saved, "v.mp4").toPath(), new byte[]{1});
+        MainActivity activity = open("downloads");
+        List<Runnable> loads = holdLoads();
+        Files.write(new File(saved, "t.jpg").toPath(), new byte[]{1});
+        Files.write(new File(saved, "w.mp4").toPath(), new byte[]{1});
+        // Refresh button then swipe on images, a save notice then swipe on videos.
+        nth(activity, R.id.refresh, 0).performClick();
+        swipeDown(nth(activity, R.id.swipeContainer, 0));
+        broadcast(R.string.intent_file_saved_videos);
+        swipeDown(nth(activity, R.id.swipeContainer, 1));
+        runLoads(loads);
+        assertEquals(0, list(activity, 0).getAdapter().getItemCount());
+        settle(activity);
+        assertEquals(2, list(activity, 0).getAdapter().getItemCount());
+        assertEquals(2, list(activity, 1).getAdapter().getItemCount());
+
+        // A swipe while a new screen's first loads run, as in a new process (no adapter yet).
+        ImagesFragment.currentAdapter = null;
+        StatusVideosFragment.currentAdapter = null;
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup().get();
+        swipeDown(nth(again, R.id.swipeContainer, 0));
+        swipeDown(nth(again, R.id.swipeContainer, 1));
+        runLoads(loads);
+        settle(again);
+        assertEquals(2, list(again, 0).getAdapter().getItemCount());
+        assertEquals(2, list(again, 1).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closedScreensNoLongerReactToBroadcasts() throws Exception {
+        List<Runnable> loads = holdLoads();
+        ActivityController<MainActivity> live = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("status", "status")).setup();
+        Host.answerPicker(live.get(), Host.STATUSES_TREE);
+        ActivityController<MainActivity> saved = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("status", "downloads")).setup();
+        for (int round = 0; round < 3; round++) {
+            runLoads(loads);
+            Host.idle(1000);
+        }
+        // Each list keeps the adapter it had when its screen closed.
+        RecyclerView[] lists = {list(live.get(), 0), list(live.get(), 1), list(saved.get(), 0), list(saved.get(), 1)};
+        Object[] adapters = {lists[0].getAdapter(), lists[1].getAdapter(), lists[2].getAdapter(), lists[3].getAdapter()};
+        live.destroy();
+        saved.destroy();
+        for (int action : new int[]{R.string.refresh_status_intent, R.string.intent_delete_images, R.string.intent_delete_videos,
+                R.string.intent_file_saved_images, R.string.intent_file_saved_videos}) {
+            broadcast(action);
+        }
+        runLoads(loads);
+        Host.idle(1000);
+        assertArrayEquals(adapters, new Object[]{lists[0].getAdapter(), lists[1].getAdapter(), lists[2].getAdapter(), lists[3].getAdapter()});
     }
 
     @Test

@@ -62,8 +62,9 @@ import java.util.List;
 
 /**
  * Lists saved .jpg and .png images from one folder and reloads them on swipe, on the refresh
- * button and on the saved or deleted broadcasts. Every reload clears views.items, swaps in a fresh
- * adapter over that same list, and lets LoadImagesTask refill it.
+ * button and on the saved or deleted broadcasts, unless a load is running. Every reload clears
+ * views.items, swaps in a fresh adapter over that same list, and lets LoadImagesTask fill a new
+ * list.
  */
 public class ImagesFragment extends Fragment {
     ImagesViews views;
@@ -190,6 +191,7 @@ public class ImagesFragment extends Fragment {
         views.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (!views.loaded) return;
                 views.items.clear();
                 currentAdapter.notifyDataSetChanged();
                 // The cast holds because ImagesViews creates items as an ArrayList. Old and new
@@ -204,6 +206,7 @@ public class ImagesFragment extends Fragment {
         views.refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!views.loaded) return;
                 views.items.clear();
                 currentAdapter.notifyDataSetChanged();
                 ImageAdapter a = new ImageAdapter((ArrayList<StatusDetails>) views.items,getContext(),adsEnabled);
@@ -238,6 +241,12 @@ public class ImagesFragment extends Fragment {
 
 
     public ImagesFragment() {
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -553,6 +562,7 @@ public class ImagesFragment extends Fragment {
             adView.getAdvertiserView().setVisibility(View.GONE);
 
             adView.setNativeAd(nativeAd);
+            if (nativeAd.getMediaContent() == null) return;
             VideoController vc = nativeAd.getMediaContent().getVideoController();
             if (vc.hasVideoContent()) {
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
@@ -579,7 +589,6 @@ public class ImagesFragment extends Fragment {
         @Override
         public void onBindViewHolder(ImageViewHolder holder, int position) {
             try {
-                // Set before anything else; getItemCount reads it.
                 lastPosition = position;
                 int viewType = getItemViewType(position);
                 if (viewType == 1) {
@@ -690,10 +699,7 @@ public class ImagesFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            // The count depends on the last bound position. With 10 items and lastPosition 2 it is
-            // 10 + (10 + 5) / 2 = 17; otherwise it is 10.
-            if (showAds)
-                return items.size() + ((lastPosition == 2 ? (items.size() + (items.size()/2)) /2 : 0));
+            // With ads on, the duplicated entry behind the ad row already counts that row.
             return items.size();
         }
     }
@@ -719,6 +725,8 @@ public class ImagesFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             views.loaded = false;
+            // The load fills a list of its own; the adapter shown meanwhile keeps the old one.
+            views.items = new ArrayList<>();
         }
 
         @Override

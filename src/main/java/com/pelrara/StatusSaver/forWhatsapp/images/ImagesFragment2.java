@@ -66,13 +66,12 @@ public class ImagesFragment2 extends Fragment {
 
      boolean dataChanged;
     /**
-     * This receiver does not check views.loaded, unlike the delete receiver, so a refresh can
-     * start while another load is running.
+     * Like the delete receiver, this starts no load while another one is running.
      */
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            new LoadImagesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            if (views.loaded) new LoadImagesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     };
     private final BroadcastReceiver deleteReceiver = new BroadcastReceiver() {
@@ -86,9 +85,9 @@ public class ImagesFragment2 extends Fragment {
                 dataChanged = true;
                 imageAdapter.notifyDataSetChanged();
 
-                // The adapter gets the same list object as views.items, not a copy. Clearing or
-                // refilling views.items changes the adapter's data directly. The cast needs
-                // views.items to stay an ArrayList.
+                // The adapter gets the same list object as views.items, not a copy. Clearing
+                // views.items changes the adapter's data directly. The cast needs views.items to
+                // stay an ArrayList.
                 imageAdapter = new ImageAdapter2((ArrayList<StatusDetails>) views.items, getContext(), nativeAdsEnabled);
                 views.recyclerView.setAdapter(imageAdapter);
                 views.progressBar.setVisibility(View.VISIBLE);
@@ -148,7 +147,7 @@ public class ImagesFragment2 extends Fragment {
     }
 
     /**
-     * This runs on a background thread and rebuilds views.items in place.
+     * This runs on a background thread and fills the new views.items that onPreExecute set.
      */
     private void loadStatuses() {
         views.items.clear();
@@ -291,6 +290,7 @@ public class ImagesFragment2 extends Fragment {
         views.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (!views.loaded) return;
 
                 views.items.clear();
                 imageAdapter.notifyDataSetChanged();
@@ -306,6 +306,7 @@ public class ImagesFragment2 extends Fragment {
         views.refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!views.loaded) return;
                 views.items.clear();
                 imageAdapter.notifyDataSetChanged();
 
@@ -357,16 +358,8 @@ public class ImagesFragment2 extends Fragment {
         @Override
         public int getItemCount() {
 
-            // currentPosition is the last position bound in k(), so this count changes as the list
-            // is bound. With ads on, 10 items and position 2 bound last, it is 10 + (10 + 10 / 2)
-            // / 2 = 10 + 7 = 17. At any other position it is the list size.
-            if (adsEnabled) {
-                int ads = 0;
-                if (currentPosition == 2)
-                    ads = (items.size() + ((items.size()) / 2)) / 2;
-                return items.size() + ads;
-            } else
-                return items.size();
+            // With ads on, the duplicated entry behind the ad slot already counts that slot.
+            return items.size();
 
         }
 
@@ -429,7 +422,6 @@ public class ImagesFragment2 extends Fragment {
         @Override
         public void onBindViewHolder(ImageViewHolder holder, int position) {
             try {
-                // This is the value that c() checks when deciding whether to add ad slots.
                 currentPosition = position;
 
                 if (getItemViewType(position) == 1) {
@@ -632,7 +624,7 @@ public class ImagesFragment2 extends Fragment {
             adView.getAdvertiserView().setVisibility(View.GONE);
 
             adView.setNativeAd(nativeAd);
-
+            if (nativeAd.getMediaContent() == null) return;
             VideoController vc = nativeAd.getMediaContent().getVideoController();
             if (vc.hasVideoContent()) {
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
@@ -805,8 +797,8 @@ public class ImagesFragment2 extends Fragment {
     public class LoadImagesTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... voids) {
-            // views.items is filled off the main thread. Adapters that already hold the list are
-            // replaced in onPostExecute.
+            // views.items is filled off the main thread. It is the list onPreExecute made, which no
+            // adapter holds until onPostExecute.
             loadStatuses();
             return null;
         }
@@ -847,13 +839,16 @@ public class ImagesFragment2 extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // This blocks delete broadcasts until this load posts its result.
+            // This blocks refreshes until this load posts its result.
             views.loaded = false;
+            views.items = new ArrayList<>();
         }
     }
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(deleteReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
 
 
         super.onDestroy();

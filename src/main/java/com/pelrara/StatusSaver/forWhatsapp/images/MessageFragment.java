@@ -438,7 +438,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener
                                         icon3.setImageDrawable(icon3Drawable);
                                         icon3.setVisibility(View.VISIBLE);
                                         title3.setText(app3Title);
-                                        icon3.startAnimation(iconAnimation);
+                                        if (iconAnimation != null) icon3.startAnimation(iconAnimation);
                                         moreFromDevText.setText(getString(R.string.try_other_apps));
                                     }
                                 }

@@ -83,7 +83,7 @@ public class StatusVideosFragment extends Fragment {
         private SwipeRefreshLayout swipeRefresh;
         Button refreshButton;
         TextView emptyText;
-        Boolean isRefreshing;
+        Boolean isRefreshing = false;
 
     }
 
@@ -153,6 +153,14 @@ public class StatusVideosFragment extends Fragment {
 
         try {
 
+            // Sorts newest first by comparing the lastModified values stored as decimal text. Text
+            // order matches numeric order only while both strings have the same number of digits.
+            Collections.sort(viewState.items, new Comparator<StatusDetails>() {
+                public int compare(StatusDetails p1, StatusDetails p2) {
+                    return p2.getPath().compareTo(p1.getPath());
+                }
+            });
+
             List<StatusDetails> arraylist = new ArrayList<>();
             arraylist.addAll(viewState.items);
             viewState.items.clear();
@@ -160,9 +168,7 @@ public class StatusVideosFragment extends Fragment {
            int position=0;
             for (int i = 0; i <arraylist.size(); i++) {
 
-                // This suffix list has no ".3GPP", so files the first pass accepted under that
-                // suffix are dropped here.
-                if (arraylist.get(i).getTitle().endsWith(".3gp") || arraylist.get(i).getTitle().endsWith(".mp4") || arraylist.get(i).getTitle().endsWith(".flv") || arraylist.get(i).getTitle().endsWith(".mkv") || arraylist.get(i).getTitle().endsWith(".webm") || arraylist.get(i).getTitle().endsWith(".avi")) {
+                if (arraylist.get(i).getTitle().endsWith(".3GPP") || arraylist.get(i).getTitle().endsWith(".3gp") || arraylist.get(i).getTitle().endsWith(".mp4") || arraylist.get(i).getTitle().endsWith(".flv") || arraylist.get(i).getTitle().endsWith(".mkv") || arraylist.get(i).getTitle().endsWith(".webm") || arraylist.get(i).getTitle().endsWith(".avi")) {
 
                     StatusDetails obj_model = new StatusDetails();
                     obj_model.setThumbnail(arraylist.get(i).getThumbnail());
@@ -183,14 +189,6 @@ public class StatusVideosFragment extends Fragment {
                     viewState.items.add(obj_model);
                 }
             }
-
-            // Sorts newest first by comparing the lastModified values stored as decimal text. Text
-            // order matches numeric order only while both strings have the same number of digits.
-            Collections.sort(viewState.items, new Comparator<StatusDetails>() {
-                public int compare(StatusDetails p1, StatusDetails p2) {
-                    return p2.getPath().compareTo(p1.getPath());
-                }
-            });
 
         }catch (Exception e)
         {
@@ -365,12 +363,8 @@ public class StatusVideosFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            if (adsEnabled) {
-                // lastPosition is updated in k to the last bound position. With ads on, the count
-                // grows by one only while that position is 2.
-                return items.size() + (lastPosition == 2 ? 1 : 0);
-            } else
-                return items.size();
+            // With ads on, the duplicated entry behind the ad slot already counts that slot.
+            return items.size();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -558,6 +552,13 @@ public class StatusVideosFragment extends Fragment {
     public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
 
         @Override
+        protected void onPreExecute() {
+            // Blocks reloads until this one posts its result; the load fills a list of its own.
+            viewState.isRefreshing = true;
+            viewState.items = new ArrayList<>();
+        }
+
+        @Override
         protected Void doInBackground(Void... voids) {
             loadVideos();
             return null;
@@ -573,6 +574,7 @@ public class StatusVideosFragment extends Fragment {
             currentAdapter = new VideoAdapter((ArrayList<StatusDetails>) viewState.items, showAds);
             viewState.recyclerView.setAdapter(currentAdapter);
             viewState.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+            viewState.isRefreshing = false;
 
             // The progress bar and empty view are only updated after a fixed delay of 800 ms.
             new Handler().postDelayed(new Runnable() {
@@ -607,8 +609,8 @@ public class StatusVideosFragment extends Fragment {
 
 
             // The fragment listens for two actions: deleted gallery videos and saved videos.
-            // Either one triggers a full reload.
-            viewState.isRefreshing =false;
+            // Either one triggers a full reload, unless a load is running.
+            if (viewState.isRefreshing) return;
 
 
             // Clearing the shared list before the old adapter's refresh leaves it showing nothing
@@ -651,6 +653,7 @@ public class StatusVideosFragment extends Fragment {
         viewState.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (viewState.isRefreshing) return;
 
                 viewState.items.clear();
                 currentAdapter.notifyDataSetChanged();
@@ -665,6 +668,7 @@ public class StatusVideosFragment extends Fragment {
         viewState.refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (viewState.isRefreshing) return;
 
                 viewState.items.clear();
                 currentAdapter.notifyDataSetChanged();
@@ -708,6 +712,12 @@ public class StatusVideosFragment extends Fragment {
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+        super.onDestroy();
     }
 
     private void populateAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
@@ -795,6 +805,7 @@ public class StatusVideosFragment extends Fragment {
         // have a video asset.
 
 
+        if (nativeAd.getMediaContent() == null) return;
         VideoController vc = nativeAd.getMediaContent().getVideoController();
 
         if (vc.hasVideoContent()) {

@@ -117,9 +117,16 @@ public class VideosFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(deleteReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+        super.onDestroy();
+    }
+
     /**
-     * onPreExecute clears the shared list on the main thread before the background load, so
-     * entries from an earlier load are not kept twice.
+     * onPreExecute gives the background load a new list on the main thread, so the adapter shown
+     * meanwhile keeps its own, and views.needsReload stays false until the result is posted.
      */
     public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -136,6 +143,7 @@ public class VideosFragment extends Fragment {
             adapter = new VideoAdapter((ArrayList<StatusDetails>) videos, showAds);
             views.recyclerView.setAdapter(adapter);
             views.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+            views.needsReload = true;
             // The progress bar and empty view are settled 800 ms after the adapter is set. The
             // empty view shows only when the load found no videos.
             new Handler().postDelayed(new Runnable() {
@@ -163,7 +171,8 @@ public class VideosFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            videos.clear();
+            views.needsReload = false;
+            videos = new ArrayList<>();
 
         }
     }
@@ -197,11 +206,9 @@ public class VideosFragment extends Fragment {
                    }
                }
            }else {
-               // Before Q the folder is read straight from external storage. The business
-               // preference defaults to true here, while onCreateView reads it with a default of
-               // false.
+               // Before Q the folder is read straight from external storage.
                String targetPath="";
-              Boolean waB= PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref),true,getContext());
+              Boolean waB= PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref),false,getContext());
               if(waB){
                   targetPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp Business/Media/.Statuses";
                   Log.d("test", "onStart: "+targetPath);
@@ -274,6 +281,7 @@ public class VideosFragment extends Fragment {
         views.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (!views.needsReload) return;
 
                 // Notifying the old adapter after clearing empties the grid at once, before the
                 // new adapter is attached and the reload starts.
@@ -289,6 +297,7 @@ public class VideosFragment extends Fragment {
         views.refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!views.needsReload) return;
                 videos.clear();
                 adapter.notifyDataSetChanged();
                 adapter = new VideoAdapter((ArrayList<StatusDetails>) videos, showAds);
@@ -306,9 +315,8 @@ public class VideosFragment extends Fragment {
     Boolean showAds = false;
     /**
      * The adapter wraps the fragment's videos list without copying it, so clearing that list
-     * empties this adapter. With showAds true, position 2 is an ad row of type 1. getItemCount
-     * adds that slot only once the last bound position has been 2. Every adapter built here is
-     * passed the fragment's showAds, which starts false.
+     * empties this adapter. With showAds true, position 2 is an ad row of type 1. Every adapter
+     * built here is passed the fragment's showAds, which starts false.
      */
     public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
         List<StatusDetails> videos = new ArrayList<>();
@@ -343,7 +351,7 @@ public class VideosFragment extends Fragment {
 
 
         @Override
-        public int getItemCount() {  return showAds ? videos.size() + (position == 2 ? 1 : 0) : videos.size();
+        public int getItemCount() {  return videos.size();
         }
 
         @Override
@@ -646,8 +654,7 @@ public class VideosFragment extends Fragment {
         }
     }
     /**
-     * needsReload starts true and is cleared by the first delete broadcast. Because views is built
-     * once per fragment, only that first delete notification triggers a reload.
+     * needsReload is false while a load runs; reloads asked for meanwhile are not started.
      */
     public class VideoViews {
         ProgressBar progressBar;
@@ -659,14 +666,14 @@ public class VideosFragment extends Fragment {
         private SwipeRefreshLayout swipeRefresh;
     }
     /**
-     * Reloads without swapping the adapter first. The task's onPreExecute still clears the list
-     * before loading.
+     * Reloads without swapping the adapter first, unless a load is running. The shown adapter
+     * keeps its list until the task posts the new one.
      */
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver()
     {
         @Override
         public void onReceive(Context context, Intent intent) {
-           new LoadVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+           if (views.needsReload) new LoadVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     };
     private final BroadcastReceiver deleteReceiver = new BroadcastReceiver()
@@ -709,7 +716,6 @@ public class VideosFragment extends Fragment {
             adView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        // Media content is read again at the end for its video controller, outside this check.
         if (nativeAd.getMediaContent() != null) {
             mediaView.setVisibility(View.VISIBLE);
         }
@@ -752,6 +758,7 @@ public class VideosFragment extends Fragment {
         }
         adView.getAdvertiserView().setVisibility(View.GONE);
         adView.setNativeAd(nativeAd);
+        if (nativeAd.getMediaContent() == null) return;
         VideoController vc = nativeAd.getMediaContent().getVideoController();
         if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {

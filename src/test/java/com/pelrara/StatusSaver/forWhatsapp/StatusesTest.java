@@ -249,6 +249,19 @@ public class StatusesTest {
     }
 
     @Test
+    public void everyNoticeOfDeletedVideosReloadsTheList() throws Exception {
+        File first = Host.addStatus("a.mp4", 1_700_000_000_000L);
+        File second = Host.addStatus("b.mp4", 1_700_000_000_000L);
+        MainActivity activity = statuses();
+        for (File deleted : new File[]{first, second}) {
+            deleted.delete();
+            broadcast(R.string.intent_delete_videos);
+            settle(activity);
+        }
+        assertEquals(0, list(activity, 1).getAdapter().getItemCount());
+    }
+
+    @Test
     public void savedListsStartNoSecondLoadDuringALoad() throws Exception {
         pick(open("status"), Host.STATUSES_TREE);
         File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Brightleaf Status Saver");

@@ -1,6 +1,6 @@
-package com.onesignal.w3.c;
+package com.onesignal.influence.domain;
 
-public enum c_2 {
+public enum OSInfluenceType {
     DIRECT,
     INDIRECT,
     UNATTRIBUTED,
@@ -10,23 +10,23 @@ public enum c_2 {
      * Shared lookup helper; the marker argument is ignored and only reaches the private
      * constructor.
      */
-    public static final a p = new a( null );
+    public static final Companion Companion = new Companion( null );
 
-    public static final class a {
-        private a() {
+    public static final class Companion {
+        private Companion() {
         }
 
-        public a( kotlin.jvm.internal.DefaultConstructorMarker marker ) {
+        public Companion( kotlin.jvm.internal.DefaultConstructorMarker marker ) {
             this();
         }
 
         // Case-insensitive match on the constant name; falls back to UNATTRIBUTED.
-        public final c_2 a( String str ) {
-            c_2 match;
+        public final OSInfluenceType fromString( String str ) {
+            OSInfluenceType match;
             // A null string skips the scan and gets UNATTRIBUTED; the first constant in
             // declaration order that matches wins.
             if ( str != null ) {
-                c_2[] values = c_2.values();
+                OSInfluenceType[] values = OSInfluenceType.values();
                 int length = values.length;
                 int i = 0;
                 while ( true ) {
@@ -44,30 +44,30 @@ public enum c_2 {
                     return match;
                 }
             }
-            return c_2.UNATTRIBUTED;
+            return OSInfluenceType.UNATTRIBUTED;
         }
     }
 
     /**
      * True for DIRECT or INDIRECT only; UNATTRIBUTED and DISABLED both give false.
      */
-    public final boolean c() {
-        return d() || f();
+    public final boolean isAttributed() {
+        return isDirect() || isIndirect();
     }
 
-    public final boolean d() {
+    public final boolean isDirect() {
         return this == DIRECT;
     }
 
-    public final boolean e() {
+    public final boolean isDisabled() {
         return this == DISABLED;
     }
 
-    public final boolean f() {
+    public final boolean isIndirect() {
         return this == INDIRECT;
     }
 
-    public final boolean g() {
+    public final boolean isUnattributed() {
         return this == UNATTRIBUTED;
     }
 }

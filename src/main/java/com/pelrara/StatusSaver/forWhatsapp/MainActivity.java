@@ -293,8 +293,8 @@ public class MainActivity extends AppCompatActivity
         // stored in AppPrefs, with separate flags for regular and business mode. On API 22 to 28
         // it needs WRITE_EXTERNAL_STORAGE. On API 21 and below there is no check. Without access
         // the storage dialog is shown and no pager is loaded.
-        if (Build.VERSION.SDK_INT > 21) {
-            if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 if (!PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, getApplicationContext())) {
 
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity
      * 29, or the folder picker. Unlike initViews, a null or unknown extra sets up no pager here.
      */
     private void loadStatusTabs() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if(!tabsLoaded) {
 
 
@@ -567,7 +567,7 @@ public class MainActivity extends AppCompatActivity
                 // Below API 29 without the permission, this requests it and returns. The early
                 // return skips the tabsLoaded assignment, so a later grant can still load the
                 // tabs.
-                if (Build.VERSION.SDK_INT < 29)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                     requestStoragePermission();
 
                 return;
@@ -861,15 +861,15 @@ public class MainActivity extends AppCompatActivity
      */
     public void openStatusFolderPicker() {
 
-        String extension = null;
+        String startDir = null;
         if (!PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, getApplicationContext())) {
-            extension = Environment.getExternalStorageDirectory() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses";
+            startDir = Environment.getExternalStorageDirectory() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses";
 
         } else {
-            extension = Environment.getExternalStorageDirectory() + "/Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses";
+            startDir = Environment.getExternalStorageDirectory() + "/Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses";
 
         }
-        File whatsappDirectroy = new File(extension);
+        File whatsappDirectroy = new File(startDir);
 
 
         // If the .Statuses folder exists under Android/media, the picker starts there. Otherwise
@@ -877,19 +877,19 @@ public class MainActivity extends AppCompatActivity
         // the com.whatsapp.w4b paths instead.
         if (whatsappDirectroy.exists()) {
             if (!PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, getApplicationContext())) {
-                extension = "Android%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses";
+                startDir = "Android%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses";
 
             } else {
-                extension = "Android%2Fmedia%2Fcom.whatsapp.w4b%2FWhatsApp%20Business%2FMedia%2F.Statuses";
+                startDir = "Android%2Fmedia%2Fcom.whatsapp.w4b%2FWhatsApp%20Business%2FMedia%2F.Statuses";
 
             }
 
         } else {
             if (!PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, getApplicationContext())) {
-                extension = "WhatsApp%2FMedia%2F.Statuses";
+                startDir = "WhatsApp%2FMedia%2F.Statuses";
 
             } else {
-                extension = "WhatsApp%20Business%2FMedia%2F.Statuses";
+                startDir = "WhatsApp%20Business%2FMedia%2F.Statuses";
 
             }
 
@@ -904,7 +904,7 @@ public class MainActivity extends AppCompatActivity
         // %3A stands for ':' and %2F for '/'.
         scheme = scheme.replace("/root/", "/document/");
 
-        scheme += "%3A" + extension;
+        scheme += "%3A" + startDir;
 
         Uri uri = Uri.parse(scheme);
         intent.putExtra("android.provider.extra.INITIAL_URI", uri);
@@ -938,7 +938,6 @@ public class MainActivity extends AppCompatActivity
      * The only caller runs above API 29, where the MediaStore branch opens the output stream.
      */
     private void saveBitmapToGallery(Bitmap image, String name) throws IOException {
-        String nameOfFile = name;
         OutputStream fos = null;
         File path;
 
@@ -953,11 +952,11 @@ public class MainActivity extends AppCompatActivity
 
         if (!downloadedFilePaths.contains(file.toString())) {
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, nameOfFile);
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
                 if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, getApplicationContext())) {
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Brightleaf Status Saver WB");
@@ -968,8 +967,8 @@ public class MainActivity extends AppCompatActivity
                     fos = resolver.openOutputStream(imageUri);
                 }
             }
-            boolean b = image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            Log.d("TAG", "saveImage: " + b);
+            boolean compressed = image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            Log.d("TAG", "saveImage: " + compressed);
 
 
             fos.flush();
@@ -984,36 +983,36 @@ public class MainActivity extends AppCompatActivity
      * after the string's last path segment. A name already listed in downloadedFilePaths is
      * skipped. The only caller runs above API 29.
      */
-    private void saveVideoToGallery(String nameOfFile) throws IOException {
+    private void saveVideoToGallery(String sourceUri) throws IOException {
         OutputStream fos = null;
-        Uri imageUri = null;
+        Uri videoUri = null;
 
         File path;
-        File f1 = new File(nameOfFile);
+        File sourceFile = new File(sourceUri);
 
         if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, appContext))
             path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver WB");
         else
             path = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
-        File file = new File(path, f1.getName());
+        File file = new File(path, sourceFile.getName());
         if (!downloadedFilePaths.contains(file.toString())) {
 
-            InputStream inputStream = appContext.getContentResolver().openInputStream(Uri.parse(nameOfFile));
+            InputStream inputStream = appContext.getContentResolver().openInputStream(Uri.parse(sourceUri));
 
             Log.d("TAG", "saveImage: saveImage");
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
 
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, f1.getName());
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, sourceFile.getName());
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
                 if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, getApplicationContext())) {
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Brightleaf Status Saver WB");
                 } else
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Brightleaf Status Saver");
-                imageUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-                fos = resolver.openOutputStream(imageUri);
+                videoUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                fos = resolver.openOutputStream(videoUri);
             }
 
             try {
@@ -1033,7 +1032,7 @@ public class MainActivity extends AppCompatActivity
                 Log.d("TAG", "saveImage: Exception" + e.getMessage());
                 e.printStackTrace();
                 fos.close();
-                getContentResolver().delete(imageUri, null, null);
+                getContentResolver().delete(videoUri, null, null);
                 throw e;
             } finally {
                 inputStream.close();
@@ -1115,7 +1114,7 @@ public class MainActivity extends AppCompatActivity
             public void onClick(View view) {
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                         openStatusFolderPicker();
 
@@ -1208,23 +1207,23 @@ public class MainActivity extends AppCompatActivity
                             // exactly 29 StatusFileUtils.saveStatus is used and the copy in the
                             // app's external DCIM folder is scanned. Above 29 the image is decoded
                             // from its content URI and re-encoded through MediaStore.
-                            if (Build.VERSION.SDK_INT < 29) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
                                 try {
                                     StatusFileUtils.copyToBusiness(new File(ImagesFragment2.selectedItems.get(i).getThumbnail()), appContext);
 
-                                    File file11 = new File(ImagesFragment2.selectedItems.get(i).getThumbnail());
+                                    File statusFile = new File(ImagesFragment2.selectedItems.get(i).getThumbnail());
 
-                                    File file2;
+                                    File savedFile;
                                     if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, getApplicationContext())) {
-                                        file2 = new File(Environment.getExternalStorageDirectory().toString() + FileListCache.getBusinessPath(), file11.getName());
+                                        savedFile = new File(Environment.getExternalStorageDirectory().toString() + FileListCache.getBusinessPath(), statusFile.getName());
 
                                     } else {
-                                        file2 = new File(Environment.getExternalStorageDirectory().toString() + FileListCache.getStatusPath(), file11.getName());
+                                        savedFile = new File(Environment.getExternalStorageDirectory().toString() + FileListCache.getStatusPath(), statusFile.getName());
 
                                     }
 
-                                    MediaScannerConnection.scanFile(this, new String[]{file2.toString()}, null,
+                                    MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null,
                                             new MediaScannerConnection.OnScanCompletedListener() {
                                                 public void onScanCompleted(String path, Uri uri) {
 
@@ -1241,7 +1240,7 @@ public class MainActivity extends AppCompatActivity
                                 try {
                                     // This test sits inside the branch for 29 and above, so API 29
                                     // itself takes the else branch.
-                                    if (Build.VERSION.SDK_INT > 29) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 
 
                                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(ImagesFragment2.selectedItems.get(i).getThumbnail()));
@@ -1254,10 +1253,10 @@ public class MainActivity extends AppCompatActivity
 
                                         StatusFileUtils.saveStatus(this, ImagesFragment2.selectedItems.get(i).getThumbnail());
 
-                                        File file2 = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/Brightleaf Status Saver/" + file.getName());
+                                        File savedFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/Brightleaf Status Saver/" + file.getName());
 
 
-                                        MediaScannerConnection.scanFile(this, new String[]{file2.toString()}, null,
+                                        MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null,
                                                 new MediaScannerConnection.OnScanCompletedListener() {
                                                     public void onScanCompleted(String path, Uri uri) {
 
@@ -1300,22 +1299,22 @@ public class MainActivity extends AppCompatActivity
 
                             // Videos follow the same split: a direct copy below 29, saveStatus at
                             // 29, and a stream copy through MediaStore above 29.
-                            if (Build.VERSION.SDK_INT < 29) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                 try {
                                     StatusFileUtils.copyToBusiness(new File(VideosFragment.selectedVideos.get(i).getThumbnail()), getApplicationContext());
 
-                                    File file11 = new File(VideosFragment.selectedVideos.get(i).getThumbnail());
+                                    File statusFile = new File(VideosFragment.selectedVideos.get(i).getThumbnail());
 
-                                    File file2;
+                                    File savedFile;
 
                                     if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, getApplicationContext()))
-                                        file2 = new File(Environment.getExternalStorageDirectory().toString() + FileListCache.getBusinessPath(), file11.getName());
+                                        savedFile = new File(Environment.getExternalStorageDirectory().toString() + FileListCache.getBusinessPath(), statusFile.getName());
 
                                     else
-                                        file2 = new File(Environment.getExternalStorageDirectory().toString() + FileListCache.getStatusPath(), file11.getName());
+                                        savedFile = new File(Environment.getExternalStorageDirectory().toString() + FileListCache.getStatusPath(), statusFile.getName());
 
 
-                                    MediaScannerConnection.scanFile(this, new String[]{file2.toString()}, null,
+                                    MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null,
                                             new MediaScannerConnection.OnScanCompletedListener() {
                                                 public void onScanCompleted(String path, Uri uri) {
 
@@ -1330,7 +1329,7 @@ public class MainActivity extends AppCompatActivity
 
                             } else {
                                 try {
-                                    if (Build.VERSION.SDK_INT > 29) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 
 
                                         saveVideoToGallery(VideosFragment.selectedVideos.get(i).getThumbnail());
@@ -1339,10 +1338,10 @@ public class MainActivity extends AppCompatActivity
                                     } else {
                                         StatusFileUtils.saveStatus(this, VideosFragment.selectedVideos.get(i).getThumbnail());
 
-                                        File file2 = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/Brightleaf Status Saver/" + file.getName());
+                                        File savedFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM) + "/Brightleaf Status Saver/" + file.getName());
 
 
-                                        MediaScannerConnection.scanFile(this, new String[]{file2.toString()}, null,
+                                        MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null,
                                                 new MediaScannerConnection.OnScanCompletedListener() {
                                                     public void onScanCompleted(String path, Uri uri) {
 
@@ -1387,13 +1386,13 @@ public class MainActivity extends AppCompatActivity
             // Sends the selected items to the com.whatsapp package as one ACTION_SEND_MULTIPLE with an
             // EXTRA_STREAM list. Selection mode is reset before the chooser opens.
             case R.id.set_as_status_layout:
-                ArrayList<Uri> whatsAppImagesList = new ArrayList<Uri>();
+                ArrayList<Uri> whatsAppUris = new ArrayList<Uri>();
 
-                int p = PrefsHelper.getInstance().readInt(getResources().getString(R.string.delete_tabs_position_pref), 1, this);
-                switch (p) {
+                int sendTabPosition = PrefsHelper.getInstance().readInt(getResources().getString(R.string.delete_tabs_position_pref), 1, this);
+                switch (sendTabPosition) {
                     case 1:
                         for (int i = 0; i < ImagesFragment2.selectedItems.size(); i++) {
-                            whatsAppImagesList.add(Uri.parse(ImagesFragment2.selectedItems.get(i).getThumbnail()));
+                            whatsAppUris.add(Uri.parse(ImagesFragment2.selectedItems.get(i).getThumbnail()));
 
                         }
                         selectedCount = 0;
@@ -1403,7 +1402,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                     case 2:
                         for (int i = 0; i < VideosFragment.selectedVideos.size(); i++) {
-                            whatsAppImagesList.add(Uri.parse(VideosFragment.selectedVideos.get(i).getThumbnail()));
+                            whatsAppUris.add(Uri.parse(VideosFragment.selectedVideos.get(i).getThumbnail()));
 
                         }
                         selectedCount = 0;
@@ -1413,7 +1412,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                     case 3:
                         for (int i = 0; i < ImagesFragment.selectedItems.size(); i++) {
-                            whatsAppImagesList.add(Uri.parse(ImagesFragment.selectedItems.get(i).getThumbnail()));
+                            whatsAppUris.add(Uri.parse(ImagesFragment.selectedItems.get(i).getThumbnail()));
 
                         }
                         selectedCount = 0;
@@ -1423,7 +1422,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                     case 4:
                         for (int i = 0; i < StatusVideosFragment.selectedItems.size(); i++) {
-                            whatsAppImagesList.add(Uri.parse(StatusVideosFragment.selectedItems.get(i).getThumbnail()));
+                            whatsAppUris.add(Uri.parse(StatusVideosFragment.selectedItems.get(i).getThumbnail()));
 
                         }
                         selectedCount = 0;
@@ -1440,8 +1439,8 @@ public class MainActivity extends AppCompatActivity
 
 
                 whatsappIntent.setPackage("com.whatsapp");
-                whatsappIntent.setType(p == 2 || p == 4 ? "video/*" : "image/jpeg");
-                whatsappIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, whatsAppImagesList);
+                whatsappIntent.setType(sendTabPosition == 2 || sendTabPosition == 4 ? "video/*" : "image/jpeg");
+                whatsappIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, whatsAppUris);
                 startActivity(Intent.createChooser(whatsappIntent, "Share via"));
                 ImagesFragment2.selectedItems.clear();
                 break;
@@ -1450,8 +1449,8 @@ public class MainActivity extends AppCompatActivity
 
                 ArrayList<Uri> uris = new ArrayList<Uri>();
 
-                int t = PrefsHelper.getInstance().readInt(getResources().getString(R.string.delete_tabs_position_pref), 1, this);
-                switch (t) {
+                int shareTabPosition = PrefsHelper.getInstance().readInt(getResources().getString(R.string.delete_tabs_position_pref), 1, this);
+                switch (shareTabPosition) {
                     case 1:
                         for (int i = 0; i < ImagesFragment2.selectedItems.size(); i++) {
                             uris.add(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? Uri.fromFile(new File(ImagesFragment2.selectedItems.get(i).getThumbnail())) : Uri.parse(ImagesFragment2.selectedItems.get(i).getThumbnail()));
@@ -1493,14 +1492,14 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Intent sharingIntent = new Intent();
                         sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
 
                         sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                        sharingIntent.setType(t == 2 || t == 4 ? "video/*" : "image/*");
+                        sharingIntent.setType(shareTabPosition == 2 || shareTabPosition == 4 ? "video/*" : "image/*");
                         sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         sharingIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         // Grants read access on every URI to each app that can receive the share,
@@ -1527,7 +1526,7 @@ public class MainActivity extends AppCompatActivity
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
                         sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                        sharingIntent.setType(t == 2 || t == 4 ? "video/*" : "image/*");
+                        sharingIntent.setType(shareTabPosition == 2 || shareTabPosition == 4 ? "video/*" : "image/*");
                         sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         sharingIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -1849,8 +1848,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Pager adapter over imagesFragments and imagesTitles: q returns the fragment at a position, c
-     * the count, and e the title.
+     * Pager adapter over imagesFragments and imagesTitles: getItem returns the fragment at a
+     * position, getCount the count, and getPageTitle the title.
      */
     public class ImagesPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 

@@ -122,8 +122,8 @@ public class ExitActivity extends AppCompatActivity
 
         adLoader = findViewById(R.id.ad_loader);
 
-        // adLoader.c() runs before any ad work; every banner outcome (ads-free, failure, loaded)
-        // then hides adLoader and calls d().
+        // adLoader.startShimmer() runs before any ad work; every banner outcome (ads-free, failure,
+        // loaded) then hides adLoader and calls stopShimmer().
         adLoader.startShimmer();
 
 
@@ -189,7 +189,7 @@ public class ExitActivity extends AppCompatActivity
                         adLoader.setVisibility(View.GONE);
                         adLoader.stopShimmer();
                     }
-                    catch (NullPointerException k)
+                    catch (NullPointerException e)
                     {
                     }
                 }
@@ -266,7 +266,7 @@ public class ExitActivity extends AppCompatActivity
 
                         super.onAdLoaded();
                     }
-                    catch (NullPointerException k)
+                    catch (NullPointerException e)
                     {
 
                     }
@@ -355,8 +355,8 @@ public class ExitActivity extends AppCompatActivity
         // Get the video controller for the ad.
         VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        // Video callbacks are attached only when vc.a() is true; the callback adds nothing beyond
-        // the default.
+        // Video callbacks are attached only when vc.hasVideoContent() is true; the callback adds
+        // nothing beyond the default.
         if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override

@@ -29,7 +29,7 @@ import com.pelrara.StatusSaver.forWhatsapp.storage.PrefsHelper;
  */
 public class How_to_use extends AppCompatActivity implements View.OnClickListener
 {
-    String languageCode;
+    String selectedLanguage;
     ImageView backButton;
 
     private AdView bannerAdView;
@@ -139,11 +139,11 @@ public class How_to_use extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // Defaults to the empty string, so with no stored language the left-to-right layout is
         // used; the match below ignores case.
-        languageCode = PrefsHelper.getInstance().readString(getResources().getString(R.string.selectLang), "", getApplicationContext());
+        selectedLanguage = PrefsHelper.getInstance().readString(getResources().getString(R.string.selectLang), "", getApplicationContext());
 
         // Both layouts must contain back_btn, ad_loader, ad_view_container and open_wa, since
         // their lookups are used without null checks.
-        if (languageCode.equalsIgnoreCase("arabic") ||  languageCode.equalsIgnoreCase("persian"))
+        if (selectedLanguage.equalsIgnoreCase("arabic") ||  selectedLanguage.equalsIgnoreCase("persian"))
             setContentView(R.layout.activity_how_to_use_rtl);
         else
             setContentView(R.layout.activity_how_to_use);

@@ -25,6 +25,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -56,6 +57,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.onesignal.OneSignal;
 import com.pelrara.StatusSaver.forWhatsapp.InterstitialAds.AdClosedListener;
@@ -226,9 +229,7 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
                     // later fields. With fewer than four parts the index throws, and the outer
                     // catch drops the ad silently.
                     String[] splited = result.split("#");
-                    String appUrl = splited[0];
-
-                    adAppId = appUrl;
+                    adAppId = splited[0];
 
                     String imageUrl = splited[1];
                     String app_name = splited[2];
@@ -598,7 +599,7 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
         }
         // requestWindowFeature has to be called before setContentView. Calling it afterwards
         // throws.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.small_ad_dialoug);
         ImageView closeAdBtn = dialog.findViewById(R.id.close);
         ImageView adImageView = dialog.findViewById(R.id.ad_image);
@@ -610,7 +611,7 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
         adDescTV.setText(app_desc);
 
         downloadBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view1) {
+            public void onClick(View view) {
                 try {
                     // Any exception from the market: link falls back to the web store URL, not
                     // only ActivityNotFoundException.
@@ -636,7 +637,7 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
             }
         });
         closeAdBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view1) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });
@@ -720,7 +721,7 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
         }
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.welcome_dialog);
         ((Button) dialog.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -731,9 +732,9 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Builds the configuration that is passed to d.c.a.b.d_2.e().f, the same object both tasks
-     * call g(...) on. It must run before those callbacks. They do, because onPostExecute runs on
-     * the main thread only after onCreate returns.
+     * Builds the configuration that is passed to ImageLoader.getInstance().init, the same loader
+     * both tasks call loadImage(...) on. It must run before those callbacks. They do, because
+     * onPostExecute runs on the main thread only after onCreate returns.
      */
     private void initImageLoader() {
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
@@ -778,12 +779,12 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
-                if (appUpdateInfo.updateAvailability() == 2) {
-                    if (appUpdateInfo.isUpdateTypeAllowed(1)) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+                    if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         try {
                             // The result of this flow comes back to onActivityResult under
                             // REQUEST_CODE.
-                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity_Drawer.this, REQUEST_CODE);
+                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, MainActivity_Drawer.this, REQUEST_CODE);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
@@ -1260,9 +1261,9 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
         // Relies on checkInAppUpdate having set appUpdateManager in onCreate.
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 
-            if (appUpdateInfo.updateAvailability() == 3) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 try {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, MainActivity_Drawer.this, REQUEST_CODE);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, MainActivity_Drawer.this, REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -1277,22 +1278,22 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
      * that app's package. With no such app, a plain chooser over mailIntent is returned.
      */
     public Intent createEmailChooser(Intent mailIntent, CharSequence title) {
-        Stack emailAct = new Stack();
-        Intent openInChooser = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
-        List resInfo = getApplicationContext().getPackageManager().queryIntentActivities(openInChooser, 0);
+        Stack emailIntents = new Stack();
+        Intent mailtoIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
+        List resInfo = getApplicationContext().getPackageManager().queryIntentActivities(mailtoIntent, 0);
         for (int i = 0; i < resInfo.size(); i++) {
             ResolveInfo ri = (ResolveInfo) resInfo.get(i);
             Intent intent = new Intent(mailIntent);
             intent.setPackage(ri.activityInfo.packageName);
-            emailAct.add(intent);
+            emailIntents.add(intent);
         }
-        if (emailAct.isEmpty()) {
+        if (emailIntents.isEmpty()) {
             return Intent.createChooser(mailIntent, title);
         }
         // remove(0) takes the first copy, not the top of the stack. For three mail apps, one
         // becomes the chooser's main target and the other two go into EXTRA_INITIAL_INTENTS.
-        Intent chooserIntent = Intent.createChooser((Intent) emailAct.remove(0), title);
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) emailAct.toArray(new Parcelable[emailAct.size()]));
+        Intent chooserIntent = Intent.createChooser((Intent) emailIntents.remove(0), title);
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) emailIntents.toArray(new Parcelable[emailIntents.size()]));
         return chooserIntent;
     }
 
@@ -1500,10 +1501,10 @@ public class MainActivity_Drawer extends AppCompatActivity implements View.OnCli
 
             builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     shimmerAdLoader.setVisibility(View.GONE);
                     shimmerAdLoader.stopShimmer();
-                    super.onAdFailedToLoad(errorCode);
+                    super.onAdFailedToLoad(adError);
                 }
 
                 @Override

@@ -213,19 +213,19 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
         File source = new File(path);
         InputStream readStream = null;
         File file = null;
-        Uri videoUris = null;
+        Uri videoUri = null;
 
-        File sourcePath;
+        File targetDir;
         if (PrefsHelper.getInstance()
                 .readBoolean(getResources().getString(R.string.wa_business_pref), false, getApplicationContext())) {
-            sourcePath = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver WB");
+            targetDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver WB");
         } else if (storageChecker.isScopePermissionGranted()) {
-            sourcePath = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
+            targetDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
         } else {
-            sourcePath = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
+            targetDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Brightleaf Status Saver");
         }
         // Only the last path segment of the source is kept as the target file name.
-        file = new File(sourcePath, source.getName());
+        file = new File(targetDir, source.getName());
         if (savedFilePaths.contains(file.toString())) {
 
         } else {
@@ -244,9 +244,9 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                 } else {
                     contentValuesVideo.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Brightleaf Status Saver");
                 }
-                videoUris = resolverVideo.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValuesVideo);
+                videoUri = resolverVideo.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValuesVideo);
 
-                fos = resolverVideo.openOutputStream(videoUris);
+                fos = resolverVideo.openOutputStream(videoUri);
             }
             try {
                 byte[] buf = new byte[1024];
@@ -264,7 +264,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                 Log.d("TAG", "saveImage: " + "Exception" + e.getMessage());
                 e.printStackTrace();
                 fos.close();
-                getContentResolver().delete(videoUris, null, null);
+                getContentResolver().delete(videoUri, null, null);
                 throw e;
             } finally {
                 readStream.close();
@@ -483,11 +483,10 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                                 StatusFileUtils.deleteAndRefresh(new File(mediaPath));
                                 File fdelete = new File(mediaPath);
 
-                                String postfix = mediaPath;
                                 String deletedMessage = "";
                                 // Only names ending in .jpg or .png get the image message;
                                 // everything else is reported as a video.
-                                if (postfix.endsWith(".jpg") || postfix.endsWith(".png")) {
+                                if (mediaPath.endsWith(".jpg") || mediaPath.endsWith(".png")) {
                                     deletedMessage = getResources().getString(R.string.image_deleted);
                                 } else {
                                     deletedMessage = getResources().getString(R.string.video_deleted);
@@ -501,30 +500,30 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                                             }
                                         });
 
-                                Intent intentFileDeletedImages = null;
+                                Intent intentFileDeleted = null;
                                 // Position picks the list told about the delete: 1 images, 2
                                 // videos, 3 gallery images, 4 gallery videos.
                                 switch (mediaPosition) {
                                     case 1:
-                                        intentFileDeletedImages = new Intent((getResources()
+                                        intentFileDeleted = new Intent((getResources()
                                                 .getString(R.string.intent_delete_images)));
                                         break;
                                     case 2:
-                                        intentFileDeletedImages = new Intent((getResources()
+                                        intentFileDeleted = new Intent((getResources()
                                                 .getString(R.string.intent_delete_videos)));
                                         break;
                                     case 3:
-                                        intentFileDeletedImages = new Intent((getResources()
+                                        intentFileDeleted = new Intent((getResources()
                                                 .getString(R.string.intent_delete_gallery_images)));
                                         break;
                                     case 4:
-                                        intentFileDeletedImages = new Intent((getResources()
+                                        intentFileDeleted = new Intent((getResources()
                                                 .getString(R.string.intent_delete_gallery_videos)));
                                         break;
                                     default:
                                         break;
                                 }
-                                LocalBroadcastManager.getInstance(Videos_Detials.this).sendBroadcast(intentFileDeletedImages);
+                                LocalBroadcastManager.getInstance(Videos_Detials.this).sendBroadcast(intentFileDeleted);
 
                                 Toast.makeText(Videos_Detials.this, deletedMessage, Toast.LENGTH_LONG).show();
                                 sDialog.dismissWithAnimation();
@@ -543,17 +542,17 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
             case R.id.set_as:
 
                 try {
-                    Uri u2;
+                    Uri uri;
                     if (mediaPosition == 1 || mediaPosition == 2) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            u2 = Uri.parse(mediaPath);
+                            uri = Uri.parse(mediaPath);
                         } else {
                             File f1 = new File(mediaPath);
-                            u2 = Uri.fromFile(f1);
+                            uri = Uri.fromFile(f1);
                         }
                     } else {
                         File f1 = new File(mediaPath);
-                        u2 = Uri.fromFile(f1);
+                        uri = Uri.fromFile(f1);
                     }
 
                     // Names ending in png or jpg, with no dot required, go to an
@@ -562,7 +561,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                     if (mediaPath.endsWith("png") || mediaPath.endsWith("jpg")) {
                         Intent mmsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         mmsIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        mmsIntent.setDataAndType(u2, "image/jpeg");
+                        mmsIntent.setDataAndType(uri, "image/jpeg");
                         mmsIntent.putExtra("mimeType", "image/jpeg");
                         StrictMode.VmPolicy.Builder builder2 = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder2.build());
@@ -581,7 +580,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                         StrictMode.VmPolicy.Builder builder2 = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder2.build());
                         fileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        fileIntent.putExtra(Intent.EXTRA_STREAM, u2);
+                        fileIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         try {
                             // If the fixed package is not installed, ActivityNotFoundException is
                             // only logged.

@@ -88,30 +88,29 @@ public class ImagesFragment extends Fragment {
         try {
 
             // for path
-            String pathh;
+            String path;
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                 if(Build.VERSION.SDK_INT>Build.VERSION_CODES.Q){
                     if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref),false,getContext())){
-                        pathh = Environment.getExternalStorageDirectory()+"/DCIM/Brightleaf Status Saver WB";
+                        path = Environment.getExternalStorageDirectory()+"/DCIM/Brightleaf Status Saver WB";
                     }
                     else {
-                        pathh = Environment.getExternalStorageDirectory()+"/DCIM/Brightleaf Status Saver";
+                        path = Environment.getExternalStorageDirectory()+"/DCIM/Brightleaf Status Saver";
                     }
                 }
                 else{
-                    pathh = context.getExternalFilesDir(Environment.DIRECTORY_DCIM)+"/Brightleaf Status Saver";
+                    path = context.getExternalFilesDir(Environment.DIRECTORY_DCIM)+"/Brightleaf Status Saver";
                 }
             }
             else{
                 if (PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref),false,getContext())){
-                    pathh = Environment.getExternalStorageDirectory().toString()+"/Status Saver/business/";
+                    path = Environment.getExternalStorageDirectory().toString()+"/Status Saver/business/";
                 }
                 else{
-                    pathh = Environment.getExternalStorageDirectory().toString()+"/Status Saver";
+                    path = Environment.getExternalStorageDirectory().toString()+"/Status Saver";
                 }
             }
 
-            String path = pathh;
             Log.d("test", "onStart: "+path);
             File savedFiles = new File(path);
             // A missing or unreadable folder makes listFiles return null. The length access then
@@ -186,7 +185,7 @@ public class ImagesFragment extends Fragment {
         views.gridLayoutManager = new GridLayoutManager(getContext(), 2);
         views.refreshButton = rootView.findViewById(R.id.refresh);
         views.notFoundText = rootView.findViewById(R.id.images_not_found);
-        views.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        views.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         views.swipeRefresh = rootView.findViewById(R.id.swipeContainer);
         views.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -196,9 +195,9 @@ public class ImagesFragment extends Fragment {
                 currentAdapter.notifyDataSetChanged();
                 // The cast holds because ImagesViews creates items as an ArrayList. Old and new
                 // adapters share this one list instance.
-                ImageAdapter a = new ImageAdapter((ArrayList<StatusDetails>) views.items,getContext(),adsEnabled);
-                currentAdapter = a;
-                views.recyclerView.setAdapter(a);
+                ImageAdapter adapter = new ImageAdapter((ArrayList<StatusDetails>) views.items,getContext(),adsEnabled);
+                currentAdapter = adapter;
+                views.recyclerView.setAdapter(adapter);
                 views.notFoundLayout.setVisibility(View.GONE);
                 new LoadImagesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -209,9 +208,9 @@ public class ImagesFragment extends Fragment {
                 if (!views.loaded) return;
                 views.items.clear();
                 currentAdapter.notifyDataSetChanged();
-                ImageAdapter a = new ImageAdapter((ArrayList<StatusDetails>) views.items,getContext(),adsEnabled);
-                currentAdapter = a;
-                views.recyclerView.setAdapter(a);
+                ImageAdapter adapter = new ImageAdapter((ArrayList<StatusDetails>) views.items,getContext(),adsEnabled);
+                currentAdapter = adapter;
+                views.recyclerView.setAdapter(adapter);
                 views.progressBar.setVisibility(View.VISIBLE);
                 views.notFoundLayout.setVisibility(View.GONE);
                 new LoadImagesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -230,9 +229,9 @@ public class ImagesFragment extends Fragment {
                 views.loaded = false;
                 views.items.clear();
                 currentAdapter.notifyDataSetChanged();
-                ImageAdapter a = new ImageAdapter((ArrayList<StatusDetails>) views.items,getContext(),adsEnabled);
-                currentAdapter = a;
-                views.recyclerView.setAdapter(a);
+                ImageAdapter adapter = new ImageAdapter((ArrayList<StatusDetails>) views.items,getContext(),adsEnabled);
+                currentAdapter = adapter;
+                views.recyclerView.setAdapter(adapter);
                 views.progressBar.setVisibility(View.VISIBLE);
                 new LoadImagesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -389,8 +388,8 @@ public class ImagesFragment extends Fragment {
                         }
 
                         // to modify the toolbar options
-                        Intent numberOfSelectedItems = new Intent("Msg");
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(numberOfSelectedItems);
+                        Intent intent = new Intent("Msg");
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                         //to notify the adapter
                         ImageAdapter.this.notifyItemChanged(getAdapterPosition());
@@ -456,8 +455,8 @@ public class ImagesFragment extends Fragment {
                         PrefsHelper.getInstance().writeBoolean(context.getResources().getString(R.string.long_pressd_download_images_pref), true, context);
                         MainActivity.selectedCount++;
                         items.get(toDataIndex(getAdapterPosition())).setSaved(true);
-                        Intent ktkt = new Intent("Msg");
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(ktkt);
+                        Intent intent = new Intent("Msg");
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         selectedItems.add(items.get(toDataIndex(getAdapterPosition())));
                         ImageAdapter.this.notifyItemChanged(getAdapterPosition());
 
@@ -469,7 +468,7 @@ public class ImagesFragment extends Fragment {
                         Vibrator vibs = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                         // VibrationEffect needs API 26. Older devices use the deprecated duration
                         // overload.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibs.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
                             try{
@@ -742,14 +741,14 @@ public class ImagesFragment extends Fragment {
             ImageAdapter adapter = new ImageAdapter((ArrayList<StatusDetails>) views.items,getContext(),adsEnabled);
             currentAdapter = adapter;
             views.recyclerView.setAdapter(adapter);
-            // Two columns; 1 is StaggeredGridLayoutManager's vertical orientation.
-            views.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+            // Two columns, laid out vertically.
+            views.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             views.loaded = true;
             // A fresh load starts with nothing selected, and the "Msg" broadcast passes the reset
             // count on.
             MainActivity.selectedCount = 0;
-            Intent ktkt = new Intent("Msg");
-            LocalBroadcastManager.getInstance(context).sendBroadcast(ktkt);
+            Intent intent = new Intent("Msg");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             // Waits 800 ms before hiding the progress bar and choosing between the list and the
             // empty message. The size check counts the duplicated ad-slot entry too.
             new Handler().postDelayed(new Runnable() {

@@ -108,9 +108,9 @@ public class ImagesFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // The context from s() is cached here for the rest of the fragment; the adapter, the
-        // receivers and the click handlers all use this field.
-        interstitialAds = AppPrefs.getInstance(context = getActivity());
+        // The context from getActivity() is cached here for the rest of the fragment; the adapter,
+        // the receivers and the click handlers all use this field.
+        appPrefs = AppPrefs.getInstance(context = getActivity());
         // The view is inflated only once and then reused on later calls, so the receivers are
         // registered and the first load is started only once per fragment instance.
         if (rootView == null) {
@@ -123,11 +123,11 @@ public class ImagesFragment2 extends Fragment {
                 // On Q and later the saved route is used only when the business preference is off
                 // and scope permission has been granted; otherwise the business route is parsed.
                 // Below Q mediaUri stays null, and loadStatuses reads file paths instead.
-                if (!PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, context) && interstitialAds.isScopePermissionGranted()) {
-                    mediaUri = Uri.parse(interstitialAds.getSavedRoute());
+                if (!PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, context) && appPrefs.isScopePermissionGranted()) {
+                    mediaUri = Uri.parse(appPrefs.getSavedRoute());
 
                 } else
-                    mediaUri = Uri.parse(interstitialAds.getSavedRouteWAB());
+                    mediaUri = Uri.parse(appPrefs.getSavedRouteWAB());
             }
             // This first load runs on the serial executor; later reloads use the thread pool.
             new LoadImagesTask().execute();
@@ -156,7 +156,7 @@ public class ImagesFragment2 extends Fragment {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 // On Q and later the entries come from the document tree at mediaUri, and the
                 // stored path is a URI string. Below Q it is an absolute file path.
-                // onBindViewHolder-style binding in k() chooses how to open each item by the same
+                // The binding in onBindViewHolder chooses how to open each item by the same
                 // SDK check.
                 DocumentFile[] files = DocumentFile.fromTreeUri(context, mediaUri).listFiles();
                 for (int i = 0; i < files.length; i++) {
@@ -401,7 +401,7 @@ public class ImagesFragment2 extends Fragment {
             }
 
             // Turning this preference off ends selection mode for the whole tab. Bound items also
-            // read it in k().
+            // read it in onBindViewHolder.
             PrefsHelper.getInstance().writeBoolean(getResources().getString(R.string.long_pressd_images_pref), false, context);
 
             dataChanged = true;
@@ -410,9 +410,9 @@ public class ImagesFragment2 extends Fragment {
 
         @Override
         public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            final View ImageView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pictures_template, parent, false);
+            final View imageItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pictures_template, parent, false);
             if (viewType != 1)
-                return new ImageViewHolder(ImageView);
+                return new ImageViewHolder(imageItemView);
             else {
                 final View adContainerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_for_native_ad_whats_app_images, parent, false);
                 return new ImageViewHolder(adContainerView);
@@ -450,10 +450,10 @@ public class ImagesFragment2 extends Fragment {
                             builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
 
                                 @Override
-                                public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd b) {
-                                    nativeAd = b;
+                                public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd loadedAd) {
+                                    nativeAd = loadedAd;
                                     NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.ad_unified_row_item_whatsapp_images, null);
-                                    populateNativeAd(b, adView);
+                                    populateNativeAd(loadedAd, adView);
                                     try {
                                         holder.adContainer.removeAllViews();
                                         holder.adContainer.addView(adView);
@@ -461,16 +461,16 @@ public class ImagesFragment2 extends Fragment {
                                     }
                                 }
                             });
-                            VideoOptions.Builder v = new VideoOptions.Builder();
-                            v.setStartMuted(true);
-                            VideoOptions valueOptions = v.build();
-                            com.google.android.gms.ads.nativead.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder();
-                            adOptions.setVideoOptions(valueOptions);
-                            builder.withNativeAdOptions(adOptions.build());
+                            VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+                            videoOptionsBuilder.setStartMuted(true);
+                            VideoOptions videoOptions = videoOptionsBuilder.build();
+                            com.google.android.gms.ads.nativead.NativeAdOptions.Builder adOptionsBuilder = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder();
+                            adOptionsBuilder.setVideoOptions(videoOptions);
+                            builder.withNativeAdOptions(adOptionsBuilder.build());
                             builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void onAdFailedToLoad(LoadAdError i) {
-                                    super.onAdFailedToLoad(i);
+                                public void onAdFailedToLoad(LoadAdError adError) {
+                                    super.onAdFailedToLoad(adError);
                                     adLoaded = false;
                                 }
 
@@ -507,20 +507,20 @@ public class ImagesFragment2 extends Fragment {
                                 holder.imageView.getLayoutParams().height = thumbnailSizes[0];
                             }
                         }
-                        RequestBuilder<Drawable> l;
+                        RequestBuilder<Drawable> request;
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                             Uri uri = Uri.parse(items.get(position).getThumbnail());
-                            l = Glide.with(context).load(uri);
-                            l.skipMemoryCache(true);
-                            l.centerCrop();
+                            request = Glide.with(context).load(uri);
+                            request.skipMemoryCache(true);
+                            request.centerCrop();
                         } else {
                             final File imgFile = new File(items.get(position).getThumbnail());
-                            l = Glide.with(context).load(imgFile);
-                            l.skipMemoryCache(true);
-                            l.centerCrop();
+                            request = Glide.with(context).load(imgFile);
+                            request.skipMemoryCache(true);
+                            request.centerCrop();
                         }
 
-                        l.into(holder.imageView);
+                        request.into(holder.imageView);
 
                     } catch (OutOfMemoryError | Exception ignored) {
 
@@ -707,8 +707,8 @@ public class ImagesFragment2 extends Fragment {
                     // interstitial is shown when the count before the tap is a multiple of 3:
                     // counts 0, 3 and 6, which are the 1st, 4th and 7th taps. The detail screen
                     // opens only after the ad is closed.
-                    int c = PrefsHelper.getInstance().readInt(getResources().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
-                    if (c % 3 == 0) {
+                    int tapCount = PrefsHelper.getInstance().readInt(getResources().getString(R.string.num_pf_time_ad_will_show_pref), 0, context);
+                    if (tapCount % 3 == 0) {
                         InterstitialAdManager.getInstance().showAd((androidx.appcompat.app.AppCompatActivity) context, new AdClosedListener() {
                             @Override
                             public void onAdClosed(boolean closed) {
@@ -736,8 +736,8 @@ public class ImagesFragment2 extends Fragment {
                     }
                     // The count goes up on every non-selection tap, whether or not an ad was
                     // shown.
-                    c++;
-                    PrefsHelper.getInstance().writeInt(getResources().getString(R.string.num_pf_time_ad_will_show_pref), c, context);
+                    tapCount++;
+                    PrefsHelper.getInstance().writeInt(getResources().getString(R.string.num_pf_time_ad_will_show_pref), tapCount, context);
                 } catch (Exception ignored) {
                 }
             }
@@ -854,7 +854,7 @@ public class ImagesFragment2 extends Fragment {
         super.onDestroy();
     }
 
-    private AppPrefs interstitialAds;
+    private AppPrefs appPrefs;
     Boolean adLoaded, suppressClick = false;
 
     public class FragmentViews {

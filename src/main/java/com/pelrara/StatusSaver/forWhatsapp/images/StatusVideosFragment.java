@@ -222,12 +222,10 @@ public class StatusVideosFragment extends Fragment {
             // The video row is inflated even for the ad type, but only the native ad layout is
             // returned for view type 1.
             if (viewType != 1) {
-                final VideoAdapter.ViewHolder viewHolder = new VideoAdapter.ViewHolder(rowItem);
-                return viewHolder;
+                return new VideoAdapter.ViewHolder(rowItem);
             } else {
                 View nativeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_for_native_ad_whats_app_images, parent, false);
-                final VideoAdapter.ViewHolder ViewHolder = new VideoAdapter.ViewHolder(nativeView);
-                return ViewHolder;
+                return new VideoAdapter.ViewHolder(nativeView);
             }
         }
 
@@ -237,8 +235,8 @@ public class StatusVideosFragment extends Fragment {
             try {
 
                 lastPosition = position;
-                // View type 1 is the ad slot, which by e() is only position 2 with ads enabled.
-                // Every other position renders a video thumbnail.
+                // View type 1 is the ad slot, which by getItemViewType() is only position 2 with ads
+                // enabled. Every other position renders a video thumbnail.
                 if (getItemViewType(position) != 1) {
                     File image = new File(items.get(position).getThumbnail());
                     // Alternating heights give the staggered look in the two columns. Position 0

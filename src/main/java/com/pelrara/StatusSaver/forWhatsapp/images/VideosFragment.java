@@ -81,11 +81,11 @@ public class VideosFragment extends Fragment {
      * task's onPostExecute runs on the main thread, so the values exist before any row is bound.
      */
     int[] thumbnailHeights;
-    AppPrefs interstitialAds;
+    AppPrefs appPrefs;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context=getActivity();
-        interstitialAds=AppPrefs.getInstance(context);
+        appPrefs=AppPrefs.getInstance(context);
 
         // Only the first call builds the view. Later calls return the same rootView, so the
         // receivers are registered once and the list is not reloaded when the view is recreated.
@@ -98,10 +98,10 @@ public class VideosFragment extends Fragment {
             // is on or when scope permission has not been granted.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Boolean waB = PrefsHelper.getInstance().readBoolean(getResources().getString(R.string.wa_business_pref), false, context);
-                if (waB || !interstitialAds.isScopePermissionGranted()) {
-                    mediaUri = Uri.parse(interstitialAds.getSavedRouteWAB());
+                if (waB || !appPrefs.isScopePermissionGranted()) {
+                    mediaUri = Uri.parse(appPrefs.getSavedRouteWAB());
                 } else {
-                    mediaUri = Uri.parse(interstitialAds.getSavedRoute());
+                    mediaUri = Uri.parse(appPrefs.getSavedRoute());
                 }
             }
             new LoadVideosTask().execute();
@@ -126,7 +126,7 @@ public class VideosFragment extends Fragment {
 
     /**
      * onPreExecute gives the background load a new list on the main thread, so the adapter shown
-     * meanwhile keeps its own, and views.needsReload stays false until the result is posted.
+     * meanwhile keeps its own, and views.canReload stays false until the result is posted.
      */
     public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -143,7 +143,7 @@ public class VideosFragment extends Fragment {
             adapter = new VideoAdapter((ArrayList<StatusDetails>) videos, showAds);
             views.recyclerView.setAdapter(adapter);
             views.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-            views.needsReload = true;
+            views.canReload = true;
             // The progress bar and empty view are settled 800 ms after the adapter is set. The
             // empty view shows only when the load found no videos.
             new Handler().postDelayed(new Runnable() {
@@ -171,7 +171,7 @@ public class VideosFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            views.needsReload = false;
+            views.canReload = false;
             videos = new ArrayList<>();
 
         }
@@ -281,7 +281,7 @@ public class VideosFragment extends Fragment {
         views.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!views.needsReload) return;
+                if (!views.canReload) return;
 
                 // Notifying the old adapter after clearing empties the grid at once, before the
                 // new adapter is attached and the reload starts.
@@ -297,7 +297,7 @@ public class VideosFragment extends Fragment {
         views.refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!views.needsReload) return;
+                if (!views.canReload) return;
                 videos.clear();
                 adapter.notifyDataSetChanged();
                 adapter = new VideoAdapter((ArrayList<StatusDetails>) videos, showAds);
@@ -444,14 +444,14 @@ public class VideosFragment extends Fragment {
                             }
                             holder.adContainer.setVisibility(View.VISIBLE);
                         } else if (!adLoading) {
-                            AdLoader.Builder va = new AdLoader.Builder(context, context.getResources().getString(R.string.nativeID_receyler_view));
+                            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, context.getResources().getString(R.string.nativeID_receyler_view));
 
-                            va.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+                            adLoaderBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                 @Override
-                                public void onNativeAdLoaded(NativeAd nati) {
+                                public void onNativeAdLoaded(NativeAd loadedAd) {
                                     // Kept on the fragment so later binds and adapters reuse it
                                     // instead of requesting again.
-                                    nativeAd = nati;
+                                    nativeAd = loadedAd;
                                     NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.ad_unified_row_item_whatsapp_images, null);
                                     bindNativeAd(nativeAd, adView);
                                     try {
@@ -463,18 +463,18 @@ public class VideosFragment extends Fragment {
                                 }
 
                             });
-                            VideoOptions narrowVco = new VideoOptions.Builder()
+                            VideoOptions videoOptions = new VideoOptions.Builder()
                                     .setStartMuted(true)
                                     .build();
-                            NativeAdOptions narrow = new NativeAdOptions.Builder()
-                                    .setVideoOptions(narrowVco).build();
-                            va.withNativeAdOptions(narrow);
-                            va.withAdListener(new AdListener() {
+                            NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                                    .setVideoOptions(videoOptions).build();
+                            adLoaderBuilder.withNativeAdOptions(adOptions);
+                            adLoaderBuilder.withAdListener(new AdListener() {
 
 
                                 @Override
-                                public void onAdFailedToLoad(LoadAdError errorCode) {
-                                    super.onAdFailedToLoad(errorCode);
+                                public void onAdFailedToLoad(LoadAdError adError) {
+                                    super.onAdFailedToLoad(adError);
                                     adLoaded = false;
                                 }
 
@@ -484,7 +484,7 @@ public class VideosFragment extends Fragment {
                                     adLoaded = true;
                                 }
                             });
-                            va.build()
+                            adLoaderBuilder.build()
                                     .loadAd(new AdRequest.Builder().build());
 
                             adLoading = true;
@@ -505,8 +505,8 @@ public class VideosFragment extends Fragment {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_template, viewGroup, false);
             switch (viewType) {
                 case 1: {
-                    View forMedia = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item_for_native_ad_whats_app_images, viewGroup, false);
-                    return new VideoViewHolder(forMedia);
+                    View nativeView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item_for_native_ad_whats_app_images, viewGroup, false);
+                    return new VideoViewHolder(nativeView);
                 }
                 default: {
                     return new VideoViewHolder(v);
@@ -574,27 +574,27 @@ public class VideosFragment extends Fragment {
                         if(num%3 == 0) {
                             InterstitialAdManager.getInstance().showAd((AppCompatActivity) context, new AdClosedListener() {
                                 @Override
-                                public void onAdClosed(boolean isListenerCalled) {
+                                public void onAdClosed(boolean adDismissed) {
                                     PrefsHelper.getInstance().writeString(getResources().getString(R.string.vidoe_path), VideoAdapter.this.videos.get(getAdapterPosition()).getThumbnail(), getContext());
-                                    Intent pic_Detail = new Intent(getContext(), Videos_Detials.class);
-                                    pic_Detail.putExtra("pos", getAdapterPosition() + "");
-                                    pic_Detail.putExtra(getResources().getString(R.string.frag_position), 2);
-                                    pic_Detail.putExtra("hide", "hide_delete");
-                                    pic_Detail.putExtra(getResources().getString(R.string.hide_download_btn), false);
-                                    pic_Detail.putExtra(getResources().getString(R.string.intent_path), VideoAdapter.this.videos.get(getAdapterPosition()).getThumbnail());
-                                    pic_Detail.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                    startActivity(pic_Detail);
+                                    Intent detailIntent = new Intent(getContext(), Videos_Detials.class);
+                                    detailIntent.putExtra("pos", getAdapterPosition() + "");
+                                    detailIntent.putExtra(getResources().getString(R.string.frag_position), 2);
+                                    detailIntent.putExtra("hide", "hide_delete");
+                                    detailIntent.putExtra(getResources().getString(R.string.hide_download_btn), false);
+                                    detailIntent.putExtra(getResources().getString(R.string.intent_path), VideoAdapter.this.videos.get(getAdapterPosition()).getThumbnail());
+                                    detailIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                                    startActivity(detailIntent);
                                 }
                             });
                         } else {
                             PrefsHelper.getInstance().writeString(getResources().getString(R.string.vidoe_path), VideoAdapter.this.videos.get(toVideoIndex(getAdapterPosition())).getThumbnail(), getContext());
-                            Intent pic_Detail = new Intent(getContext(), Videos_Detials.class);
-                            pic_Detail.putExtra(getResources().getString(R.string.intent_path), VideoAdapter.this.videos.get(toVideoIndex(getAdapterPosition())).getThumbnail());
-                            pic_Detail.putExtra(getResources().getString(R.string.frag_position), 2);
-                            pic_Detail.putExtra("hide", "hide_delete");
-                            pic_Detail.putExtra(getResources().getString(R.string.hide_download_btn), false);
-                            pic_Detail.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                            startActivity(pic_Detail);
+                            Intent detailIntent = new Intent(getContext(), Videos_Detials.class);
+                            detailIntent.putExtra(getResources().getString(R.string.intent_path), VideoAdapter.this.videos.get(toVideoIndex(getAdapterPosition())).getThumbnail());
+                            detailIntent.putExtra(getResources().getString(R.string.frag_position), 2);
+                            detailIntent.putExtra("hide", "hide_delete");
+                            detailIntent.putExtra(getResources().getString(R.string.hide_download_btn), false);
+                            detailIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                            startActivity(detailIntent);
                         }
 
                         num++;
@@ -654,11 +654,11 @@ public class VideosFragment extends Fragment {
         }
     }
     /**
-     * needsReload is false while a load runs; reloads asked for meanwhile are not started.
+     * canReload is false while a load runs; reloads asked for meanwhile are not started.
      */
     public class VideoViews {
         ProgressBar progressBar;
-        Boolean needsReload=true;
+        Boolean canReload=true;
         LinearLayout emptyView;
         GridLayoutManager layoutManager;
         RecyclerView recyclerView;
@@ -673,15 +673,15 @@ public class VideosFragment extends Fragment {
     {
         @Override
         public void onReceive(Context context, Intent intent) {
-           if (views.needsReload) new LoadVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+           if (views.canReload) new LoadVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     };
     private final BroadcastReceiver deleteReceiver = new BroadcastReceiver()
     {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(views.needsReload){
-                views.needsReload=false;
+            if(views.canReload){
+                views.canReload=false;
                 videos.clear();
                 adapter.notifyDataSetChanged();
                 adapter= new VideoAdapter((ArrayList<StatusDetails>) videos, showAds);

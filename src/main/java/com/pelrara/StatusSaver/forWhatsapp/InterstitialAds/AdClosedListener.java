@@ -5,5 +5,5 @@ public interface AdClosedListener {
      * Receives true only from the callback path that clears the ad and starts a reload; every
      * other path passes false.
      */
-    void onAdClosed(boolean ad);
+    void onAdClosed(boolean adShown);
 }

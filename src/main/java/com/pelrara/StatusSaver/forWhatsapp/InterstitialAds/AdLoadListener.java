@@ -5,5 +5,5 @@ public interface AdLoadListener {
      * Receives true when loadAd gets an ad, and false from the other load callback, which also
      * clears the cached ad.
      */
-    void onAdLoaded(boolean ad);
+    void onAdLoaded(boolean loaded);
 }

@@ -24,9 +24,6 @@ import com.pelrara.StatusSaver.forWhatsapp.R;
 import com.pelrara.StatusSaver.forWhatsapp.storage.FileWatcher;
 import com.pelrara.StatusSaver.forWhatsapp.storage.PrefsHelper;
 
-import java.util.ArrayList;
-import java.util.Random;
-
 /**
  * Watches the status folder chosen by wa_business_pref and posts a notice whenever a file is moved
  * into it.
@@ -40,7 +37,6 @@ public class FileSystemObserverService extends Service {
     FileWatcher watcher;
     String statusPath;
     public FileSystemObserverService() {
-        new ArrayList<String>();
     }
 
     @Override
@@ -113,7 +109,6 @@ public class FileSystemObserverService extends Service {
             stopSelf();
         }
 
-        new StringBuilder().append(statusPath);
         watcher = new FileWatcher(statusPath) {
             @Override
             public void onFileEvent(final int event, String file) {
@@ -227,7 +222,7 @@ public class FileSystemObserverService extends Service {
         notification.setContentIntent(resultPendingIntent);
 
         notification.build().flags |= Notification.FLAG_AUTO_CANCEL;
-        notificationManager.notify(4, notification.build());
+        notificationManager.notify(NOTIFICATION_ID, notification.build());
         notificationManager.notify(NOTIFICATION_ID, notification.build());
 
     }
@@ -236,7 +231,6 @@ public class FileSystemObserverService extends Service {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        new Random();
         String CHANNEL_ID = getPackageCodePath();
         String name =getResources().getString(R.string.app_name);
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -262,7 +256,7 @@ public class FileSystemObserverService extends Service {
         notification.setContentIntent(resultPendingIntent);
 
         notification.build().flags |= Notification.FLAG_AUTO_CANCEL;
-        notificationManager.notify(3, notification.build());
+        notificationManager.notify(NOTIFICATION_ID, notification.build());
         notificationManager.notify(NOTIFICATION_ID, notification.build());
     }
 

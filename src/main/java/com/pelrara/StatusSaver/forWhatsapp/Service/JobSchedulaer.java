@@ -17,7 +17,7 @@ public class JobSchedulaer extends JobService {
     }
 
     @Override
-    public boolean onStopJob(JobParameters p1) {
+    public boolean onStopJob(JobParameters parameters) {
         // true asks the system to reschedule the job when it is stopped.
         return true;
     }

@@ -40,16 +40,16 @@ public class StatusFileUtils {
             // The target name is the last segment of path, so an existing file of that name is
             // overwritten.
             File file = new File(path);
-            File file2 = new File(newPath, file.getName());
-            if (!file2.exists()) {
+            File targetFile = new File(newPath, file.getName());
+            if (!targetFile.exists()) {
                 try {
-                    file2.createNewFile();
+                    targetFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             try {
-                OutputStream out = new FileOutputStream(file2);
+                OutputStream out = new FileOutputStream(targetFile);
                 // Copies in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
                 byte[] buf = new byte[1024];
                 int len;
@@ -72,16 +72,16 @@ public class StatusFileUtils {
                     newPath.mkdirs();
                 }
                 File file = new File(path);
-                File file2 = new File(newPath, file.getName());
-                if (!file2.exists()) {
+                File targetFile = new File(newPath, file.getName());
+                if (!targetFile.exists()) {
                     newPath.createNewFile();
                 }
                 Log.d("TAG", "copyInputStreamToFile: " + file.getAbsolutePath());
                 Log.d("TAG", "copyInputStreamToFile: " + file.toString());
-                Log.d("TAG", "copyInputStreamToFile: " + file2.toString());
+                Log.d("TAG", "copyInputStreamToFile: " + targetFile.toString());
                 try {
                     channelFrom = new FileInputStream(file).getChannel();
-                    channelTo = new FileOutputStream(file2).getChannel();
+                    channelTo = new FileOutputStream(targetFile).getChannel();
                     // Copies the whole source in one channel transfer, from offset 0 for size()
                     // bytes.
                     channelTo.transferFrom(channelFrom, 0, channelFrom.size());

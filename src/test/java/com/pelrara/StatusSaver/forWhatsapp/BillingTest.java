@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 17 (remove ads through the billing stand-in) and 18 (ads that never fill). */
+/** Removing ads through the billing stand-in, and ads that never fill. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 

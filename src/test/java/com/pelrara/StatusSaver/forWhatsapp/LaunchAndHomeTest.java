@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4 and 20-24: splash, language, home screen and drawer, messaging app, help, exit, update, policy, push. */
+/** Splash, language, home screen and drawer, messaging app, help, exit, update, policy, push. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndHomeTest {
     private Context app;

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Jobs 5 (feed of the maker's other apps), 15 (message a number) and 16 (settings). */
+/** The feed of the maker's other apps, messaging a number, and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageAndSettingsTest {
 

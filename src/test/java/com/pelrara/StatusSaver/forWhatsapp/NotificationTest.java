@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 19: the service that watches .Statuses and posts a notice for each new status. */
+/** The service that watches .Statuses and posts a notice for each new status. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private Application app;

@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 9-12 and 14: saving, selecting, sharing, setting as and deleting statuses. */
+/** Saving, selecting, sharing, setting as and deleting statuses. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionTest {
     private static final String BUSINESS = "Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses";

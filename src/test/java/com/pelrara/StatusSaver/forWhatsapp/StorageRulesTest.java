@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Rules the notification and save jobs rest on: FileWatcher's shared observer and filter, StatusFileUtils copies. */
+/** Rules that status notices and saving rest on: FileWatcher's shared observer and filter, StatusFileUtils copies. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageRulesTest {
     private Application app;
